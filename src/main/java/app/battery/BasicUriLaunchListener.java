@@ -1,0 +1,31 @@
+/*
+ * Click handler that adds a flag to the stored intent and starts it from the HomeScreenActivity,
+ * logging the message of any failure without telling the user.
+ */
+package app.battery;
+
+import android.content.Intent;
+import android.util.Log;
+import android.view.View;
+
+import com.zalvidor.enterprisehomescreen.HomeScreenActivity;
+
+public final class BasicUriLaunchListener extends HomeScreenActivity.IntentClickListener {
+    private HomeScreenActivity activity;
+    public BasicUriLaunchListener(HomeScreenActivity homeScreenActicity, Intent intent) {
+        homeScreenActicity.super(intent);
+        activity = homeScreenActicity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        try {
+            // addFlags changes the stored intent itself, so repeated clicks set the same bit again
+            // with no further effect.
+            intent.addFlags(8388608);
+            activity.startActivity(intent);
+        } catch (Exception e) {
+            Log.d(HomeScreenActivity.getLogTag(activity), e.getMessage());
+        }
+    }
+}

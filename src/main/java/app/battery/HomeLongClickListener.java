@@ -1,0 +1,31 @@
+/*
+ * Long-press handler for a home screen view: it sends the view's id to the activity's
+ * handleLongClick only while admin mode is on.
+ */
+package app.battery;
+
+import android.view.View;
+
+import com.zalvidor.enterprisehomescreen.EHS;
+import com.zalvidor.enterprisehomescreen.HomeScreenActivity;
+
+public final class HomeLongClickListener implements View.OnLongClickListener
+{
+    private HomeScreenActivity activity;
+
+    public HomeLongClickListener(HomeScreenActivity paramHomeScreenActivity)
+    {
+        this.activity = paramHomeScreenActivity;
+    }
+
+    @Override
+    public final boolean onLongClick(View paramView)
+    {
+        if (EHS.getAdminMode())
+        {
+            this.activity.handleLongClick(Integer.valueOf(paramView.getId()));
+        }
+        // Returning true consumes the long press even outside admin mode, so no click follows it.
+        return true;
+    }
+}
