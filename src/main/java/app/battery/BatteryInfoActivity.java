@@ -75,7 +75,7 @@ public class BatteryInfoActivity extends PreferenceActivity {
                 // Uses the constructor that takes a Context and passes this activity. The catch
                 // rethrows the cause of the reflective wrapper, so an exception from the
                 // constructor itself is what surfaces.
-                monitor = (DefaultHandler) ClassResolver.resolve("o.\u141d").getDeclaredConstructor(Context.class)
+                monitor = (DefaultHandler) ClassLoaderUtil.loadClass("o.\u141d").getDeclaredConstructor(Context.class)
                         .newInstance(new Object[] { this });
             } catch (Throwable e) {
                 throw e.getCause();
@@ -125,16 +125,16 @@ public class BatteryInfoActivity extends PreferenceActivity {
             // finishes.
             this.uiHandler.removeCallbacks(this.finishTask);
 
-            ᐝ.ConfigFlags configFlags = (ᐝ.ConfigFlags) ClassResolver.resolve("o.\u141d").getField("\u037a")
+            ConfigFlags configFlags = (ConfigFlags) ClassLoaderUtil.loadClass("o.\u141d").getField("\u037a")
                     .get(this.batteryMonitor);
-            // When finishDelayTime is zero or negative, no task is posted and the screen stays
+            // When adminInactivityTimeout is zero or negative, no task is posted and the screen stays
             // open until the user leaves it.
-            if (configFlags.finishDelayTime > 0) {
+            if (configFlags.adminInactivityTimeout > 0) {
                 Long delay;
                 try {
                     // The method is called with no arguments, and its boxed Long result becomes
                     // the postDelayed delay in milliseconds.
-                    delay = (Long) ClassResolver.resolve("o.\u141d").getMethod("\u02ce", null)
+                    delay = (Long) ClassLoaderUtil.loadClass("o.\u141d").getMethod("\u02ce", null)
                             .invoke(this.batteryMonitor, null);
                 } catch (Throwable e) {
                     throw e.getCause();

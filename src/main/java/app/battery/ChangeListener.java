@@ -4,5 +4,5 @@
 package app.battery;
 
 public interface ChangeListener {
-    void onChanged();
+    void onReloadConfig();
 }

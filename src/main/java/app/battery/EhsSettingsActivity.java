@@ -276,6 +276,9 @@ public class EhsSettingsActivity extends PreferenceActivity implements SharedPre
 		// disabling USB debugging
 		checkBoxPref = (CheckBoxPreference) findPreference(usermodeAdbKey);
 		checkBoxPref.setChecked(((ConfigFlags)loadField(settingsStore, "\u037a")).usbDebuggingDisabled);
+
+		// Scrolling the list counts as user activity for the inactivity timer.
+		getListView().setOnScrollListener(new ScrollListenerAdapter(this));
 	}
 
 	@Override

@@ -23,7 +23,7 @@ public final class HomeItemLongClickListener implements View.OnLongClickListener
     {
         if (EHS.getAdminMode())
         {
-            this.activity.handleLongClick(Integer.valueOf(paramView.getId()));
+            this.activity.showAppToggleDialog(Integer.valueOf(paramView.getId()));
         }
         // Always returns true, so the long press is consumed and no click follows.
         return true;

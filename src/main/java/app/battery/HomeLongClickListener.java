@@ -23,7 +23,7 @@ public final class HomeLongClickListener implements View.OnLongClickListener
     {
         if (EHS.getAdminMode())
         {
-            this.activity.handleLongClick(Integer.valueOf(paramView.getId()));
+            this.activity.showAppToggleDialog(Integer.valueOf(paramView.getId()));
         }
         // Returning true consumes the long press even outside admin mode, so no click follows it.
         return true;

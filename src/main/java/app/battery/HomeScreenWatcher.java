@@ -25,34 +25,34 @@ public final class HomeScreenWatcher implements Runnable {
     @Override
     public final void run() {
         // The flag is static, so destroying the activity stops every watcher.
-        while (!HomeScreenActivity.isDestroyed) {
+        while (!HomeScreenActivity.destroyed) {
             try {
-                int i = this.activity.stateTracker.getScreenState();
-                int j = this.activity.stateTracker.getLockState();
+                int i = this.activity.ehs.getCameraAppState();
+                int j = this.activity.ehs.getSearchAppState();
                 // Work happens only when either state differs from 2; when both equal 2, the pass
                 // just sleeps.
                 if ((i != 2) || (j != 2)) {
                     // The config flags are fetched by reflection from a field of the config
                     // handler on each check, so changed values take effect on the next pass.
-                    if (((app.battery.ConfigFlags) ClassLoaderUtil.loadClass("o.\u141d").getField("\u037a").get(this.activity.configHandler)).lockEnabled
-                            || ((app.battery.ConfigFlags) ClassLoaderUtil.loadClass("o.\u141d").getField("\u037a").get(this.activity.configHandler)).unlockEnabled) {
+                    if (((app.battery.ConfigFlags) ClassLoaderUtil.loadClass("o.\u141d").getField("\u037a").get(this.activity.monitor)).keyguardCameraDisabled
+                            || ((app.battery.ConfigFlags) ClassLoaderUtil.loadClass("o.\u141d").getField("\u037a").get(this.activity.monitor)).keyguardSearchDisabled) {
                         KeyguardManager keyguardManager = (KeyguardManager) this.activity.getSystemService("keyguard");
                         if (keyguardManager.isKeyguardLocked()) {
-                            Log.d(HomeScreenActivity.getTag(this.activity), "Keyguard is Locked now...");
+                            Log.d(HomeScreenActivity.getLogTag(this.activity), "Keyguard is Locked now...");
                             // Locking is tied to the screen state and unlocking to the lock state,
                             // and both may run in the same pass.
-                            if ((((app.battery.ConfigFlags) ClassLoaderUtil.loadClass("o.\u141d").getField("\u037a").get(this.activity.configHandler)).lockEnabled) && (i != 2))
-                                HomeScreenActivity.lockDevice(this.activity);
-                            if ((((app.battery.ConfigFlags) ClassLoaderUtil.loadClass("o.\u141d").getField("\u037a").get(this.activity.configHandler)).unlockEnabled) && (j != 2))
-                                HomeScreenActivity.unlockDevice(this.activity);
+                            if ((((app.battery.ConfigFlags) ClassLoaderUtil.loadClass("o.\u141d").getField("\u037a").get(this.activity.monitor)).keyguardCameraDisabled) && (i != 2))
+                                HomeScreenActivity.disableCamera(this.activity);
+                            if ((((app.battery.ConfigFlags) ClassLoaderUtil.loadClass("o.\u141d").getField("\u037a").get(this.activity.monitor)).keyguardSearchDisabled) && (j != 2))
+                                HomeScreenActivity.disableSearch(this.activity);
                         }
                     }
                 }
                 Thread.sleep(1000L);
             } catch (InterruptedException e) {
-                Log.d(HomeScreenActivity.getTag(this.activity), "InterruptedException : " + e.getMessage());
+                Log.d(HomeScreenActivity.getLogTag(this.activity), "InterruptedException : " + e.getMessage());
             } catch (Exception e) {
-                Log.d(HomeScreenActivity.getTag(this.activity), "ERROR inside runnable: " + e.getMessage());
+                Log.d(HomeScreenActivity.getLogTag(this.activity), "ERROR inside runnable: " + e.getMessage());
             }
         }
     }

@@ -18,7 +18,7 @@ public final class ItemLongClickListener implements View.OnLongClickListener {
     @Override
     public final boolean onLongClick(View view) {
         if (EHS.getAdminMode()) {
-            activity.handleLongClick(Integer.valueOf(view.getId()));
+            activity.showAppToggleDialog(Integer.valueOf(view.getId()));
         }
 
         // Returns true even outside admin mode, so every long press is consumed.

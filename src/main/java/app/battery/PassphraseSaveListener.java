@@ -45,7 +45,7 @@ final class PassphraseSaveListener implements DialogInterface.OnClickListener {
             String encrypted;
             try {
                 // The encryption class is looked up by name
-                encrypted = (String) ClassLookup.findClass("o.\u02bb").getMethod("\u02ca", String.class)
+                encrypted = (String) ClassLoaderUtil.loadClass("o.\u02bb").getMethod("\u02ca", String.class)
                         .invoke(null, new Object[]{unencrypted});
             } catch (Throwable e) {
                 // Method.invoke wraps anything the encrypter throws, so the cause is unwrapped and

@@ -542,8 +542,8 @@ public class ToolsActivity extends ListActivity
             try
             {
                 // The source file comes from the app's private files directory or from a fixed
-                // system folder, depending on EHS.configInAppFiles.
-                File sourceFile = EHS.configInAppFiles
+                // system folder, depending on EHS.dataReady.
+                File sourceFile = EHS.dataReady
                         ? new File( activity.getFilesDir().getPath(), "enterprisehomescreen.xml" )
                         : new File( "/enterprise/usr/", "enterprisehomescreen.xml" );
                 File targetFile = new File( exportPath, "enterprisehomescreen.xml" );
@@ -635,13 +635,13 @@ public class ToolsActivity extends ListActivity
     private static void writeAuxLog( String message ) throws Throwable
     {
         // Loads a class through AuxLoader and reads one of two static fields, chosen by
-        // EHS.configInAppFiles, as the log target.
-        Object logTarget = AuxLoader.loadClass( "o.Aux" ).getField( EHS.configInAppFiles ? "\u02cb" : "\u02ca" ).get( null );
+        // EHS.dataReady, as the log target.
+        Object logTarget = ClassLoaderUtil.loadClass( "o.Aux" ).getField( EHS.dataReady ? "\u02cb" : "\u02ca" ).get( null );
         try
         {
             // Calls a static method taking two Strings with the target and the message. Failures
             // inside it arrive wrapped by reflection, so their cause is rethrown.
-            AuxLoader.loadClass( "o.Aux" ).getMethod( "\u02ca", String.class, String.class ).invoke( null, logTarget, message );
+            ClassLoaderUtil.loadClass( "o.Aux" ).getMethod( "\u02ca", String.class, String.class ).invoke( null, logTarget, message );
         }
         catch ( Throwable e )
         {
@@ -663,7 +663,7 @@ public class ToolsActivity extends ListActivity
                 // to applyAdbPolicy.
                 enterpriseApp
                         .applyAdbPolicy( ( (app.battery.ConfigFlags) ClassLoaderUtil.loadClass( "o.\u141d" ).getField( "\u037a" ).get(
-                                configHandler ) ).value );
+                                configHandler ) ).usbDebuggingDisabled );
                 Toast.makeText( v.getContext(), enterpriseApp.getString( R.string.admin_logged_out ), Toast.LENGTH_SHORT )
                         .show();
                 refreshToolList();
@@ -768,7 +768,7 @@ public class ToolsActivity extends ListActivity
         activity.applyHiddenApps();
         activity.enterpriseApp
                 .applyAdbPolicy( ( (app.battery.ConfigFlags) ClassLoaderUtil.loadClass( "o.\u141d" ).getField( "\u037a" ).get(
-                        activity.configHandler ) ).value );
+                        activity.configHandler ) ).usbDebuggingDisabled );
     }
 
     /**

@@ -63,34 +63,28 @@ import java.util.List;
 
 import app.battery.AddAppConfirmListener;
 import app.battery.AdminLoginActivity;
-import app.battery.AppIconClickListener;
+import app.battery.BasicUriLaunchListener;
 import app.battery.BatteryInfoActivity;
 import app.battery.CancelDialogListener;
 import app.battery.ChangeListener;
 import app.battery.ClassLoaderUtil;
+import app.battery.ConfigFlags;
 import app.battery.EhsSettingsActivity;
+import app.battery.FallbackUriLaunchListener;
 import app.battery.HomeItemLongClickListener;
 import app.battery.HomeLongClickListener;
 import app.battery.HomeScreenWatcher;
-import app.battery.IconLongClickListener;
 import app.battery.InactivityRunnable;
-import com.zalvidor.enterprisehomescreen.IntentClickListener;
 import app.battery.ItemLongClickListener;
 import app.battery.LaunchClickListener;
 import app.battery.LaunchIntentClickListener;
-import app.battery.LinkIconClickListener;
-import app.battery.LinkTextClickListener;
 import app.battery.MediaMountReceiver;
 import app.battery.NonMotoOkListener;
-import app.battery.ReloadedLinkIconListener;
-import app.battery.ReloadedLinkTextListener;
 import app.battery.RemoveAppConfirmListener;
-import app.battery.RemoveCancelListener;
+import app.battery.ToastUriLaunchListener;
+import app.battery.ToastUriLaunchListenerAlt;
 import app.battery.ToolsActivity;
 import app.battery.UiHandler;
-import app.battery.UriIconClickListener;
-import app.battery.UriTextClickListener;
-import app.battery.ViewLaunchListener;
 import app.battery.WirelessInfoActivity;
 import app.battery.u141d;
 
@@ -417,8 +411,8 @@ public class HomeScreenActivity extends Activity implements ChangeListener {
 				boolean rebootDevice = false;
  				boolean finishActivity = false;
  				
- 				if(ehs.toggleStatusBarIcon(((u141d.Settings) ClassLoaderUtil.loadClass("o.\u141d").getField("\u037a").get(monitor)).statusBarIcon.booleanValue())) {
- 					if(((u141d.Settings) ClassLoaderUtil.loadClass("o.\u141d").getField("\u037a").get(monitor)).finishOnFail)
+ 				if(ehs.toggleStatusBarIcon(((ConfigFlags) ClassLoaderUtil.loadClass("o.\u141d").getField("\u037a").get(monitor)).statusBarIcon.booleanValue())) {
+ 					if(((ConfigFlags) ClassLoaderUtil.loadClass("o.\u141d").getField("\u037a").get(monitor)).finishOnFail)
  					{
  						finishActivity=true;
  					}else
@@ -433,7 +427,7 @@ public class HomeScreenActivity extends Activity implements ChangeListener {
 				// there is no reboot. If they differ or the file is missing, the device reboots.
 				String ehsLastInstalledTime = String.valueOf(ehs.getLastUpdateTime());
 				Log.d(logTag, "Programatic ehsLastInstalledTime : " + ehsLastInstalledTime);
-				if(((u141d.Settings) ClassLoaderUtil.loadClass("o.\u141d").getField("\u037a").get(monitor)).rebootOnInstall) {
+				if(((ConfigFlags) ClassLoaderUtil.loadClass("o.\u141d").getField("\u037a").get(monitor)).rebootOnInstall) {
 					EHS.logStatus(getString(R.string.reboot_on_install_is_enabled));
 					if(ehs.internalDataFileExists()) {			
 						Log.d(logTag, "Internal data file is available");
@@ -514,7 +508,7 @@ public class HomeScreenActivity extends Activity implements ChangeListener {
 			// Auto-start runs only on the first creation in the process, because firstPass is
 			// static and is restored from saved state. One AutoStartTask is started for each
 			// configured entry.
-			if(((u141d.Settings) ClassLoaderUtil.loadClass("o.\u141d").getField("\u037a").get(monitor)).autoStart && firstPass)
+			if(((ConfigFlags) ClassLoaderUtil.loadClass("o.\u141d").getField("\u037a").get(monitor)).autoLaunch && firstPass)
 			{
 				for (String pkg : (ArrayList<String>) ClassLoaderUtil.loadClass("o.\u141d").getField("\u02ce").get(monitor)) {
 					new AutoStartTask()
@@ -792,7 +786,10 @@ public class HomeScreenActivity extends Activity implements ChangeListener {
 			Log.d(logTag, "onDestroy - " + e.getMessage());
 		}	  
 		
-		unbindViews(findViewById(R.id.topmost_layout));
+		// A device turned away in onCreate has no layout.
+		if (monitor != null) {
+			unbindViews(findViewById(R.id.topmost_layout));
+		}
 		 
 		System.gc();
     
@@ -810,6 +807,10 @@ public class HomeScreenActivity extends Activity implements ChangeListener {
 
 		Log.d(logTag, "onResume");
 		inBackground = false;
+		// A device turned away in onCreate built no handler and only shows the warning.
+		if (monitor == null) {
+			return;
+		}
         
 		EHS.dataReady = ehs.internalConfigExists();
 		try {
@@ -878,7 +879,7 @@ public class HomeScreenActivity extends Activity implements ChangeListener {
 				// the package and element 2 is the activity. Three parts launch the given
 				// activity, two parts launch with an empty activity, and any other count launches
 				// nothing. Until boot has completed, the launch is left to BootCompletedReceiver.
-				if (((u141d.Settings) ClassLoaderUtil.loadClass("o.\u141d").getField("\u037a").get(monitor)).kioskEnabled) {
+				if (((ConfigFlags) ClassLoaderUtil.loadClass("o.\u141d").getField("\u037a").get(monitor)).kioskMode) {
 					if ( bootCompleted )
 					{	
 						if (!((String) ClassLoaderUtil.loadClass("o.\u141d").getField("\u02bf").get(monitor)).equalsIgnoreCase("")) {
@@ -1048,9 +1049,9 @@ public class HomeScreenActivity extends Activity implements ChangeListener {
 	private void resetConfigAppliedState() {
 		try 
 		{
- 			if(ehs.toggleStatusBarIcon(((u141d.Settings) ClassLoaderUtil.loadClass("o.\u141d").getField("\u037a").get(monitor)).statusBarIcon.booleanValue())) 
+ 			if(ehs.toggleStatusBarIcon(((ConfigFlags) ClassLoaderUtil.loadClass("o.\u141d").getField("\u037a").get(monitor)).statusBarIcon.booleanValue())) 
  			{
- 				if(((u141d.Settings) ClassLoaderUtil.loadClass("o.\u141d").getField("\u037a").get(monitor)).finishOnFail)
+ 				if(((ConfigFlags) ClassLoaderUtil.loadClass("o.\u141d").getField("\u037a").get(monitor)).finishOnFail)
 				{
  					Log.d(logTag, "Calling finish inside Loadconfig");
  					finish();
@@ -1077,18 +1078,18 @@ public class HomeScreenActivity extends Activity implements ChangeListener {
 	 */
 	@SuppressWarnings("unchecked")
 	private void applyConfigAndSettings() throws IllegalAccessException, NoSuchFieldException {
-		String title = String.valueOf(((u141d.Settings) ClassLoaderUtil.loadClass("o.\u141d").getField("\u037a").get(monitor)).title);
+		String title = String.valueOf(((ConfigFlags) ClassLoaderUtil.loadClass("o.\u141d").getField("\u037a").get(monitor)).appName);
 		setTitle(title + " ");	
 
-		EHS.setConfigText((String) ClassLoaderUtil.loadClass("o.\u141d").getField("\u1fbe").get(monitor));
+		EHS.setLastSetting((String) ClassLoaderUtil.loadClass("o.\u141d").getField("\u1fbe").get(monitor));
 		EHS.setConfigLabel((String) ClassLoaderUtil.loadClass("o.\u141d").getField("\u02be").get(monitor));
-		EHS.setConfigMode(((u141d.Settings) ClassLoaderUtil.loadClass("o.\u141d").getField("\u037a").get(monitor)).configMode.toString());
-		EHS.setDisplayMode(((u141d.Settings) ClassLoaderUtil.loadClass("o.\u141d").getField("\u037a").get(monitor)).displayMode);
-		EHS.setScreenMode(((u141d.Settings) ClassLoaderUtil.loadClass("o.\u141d").getField("\u037a").get(monitor)).screenMode);
-		EHS.setInputMode(((u141d.Settings) ClassLoaderUtil.loadClass("o.\u141d").getField("\u037a").get(monitor)).inputMode);
+		EHS.setConfigMode(((ConfigFlags) ClassLoaderUtil.loadClass("o.\u141d").getField("\u037a").get(monitor)).adminMaxAttempts.toString());
+		EHS.setDisplayMode(((ConfigFlags) ClassLoaderUtil.loadClass("o.\u141d").getField("\u037a").get(monitor)).fullscreen);
+		EHS.setOrientation(((ConfigFlags) ClassLoaderUtil.loadClass("o.\u141d").getField("\u037a").get(monitor)).orientation);
+		EHS.setInputMode(((ConfigFlags) ClassLoaderUtil.loadClass("o.\u141d").getField("\u037a").get(monitor)).inputMode);
 		try
 		{
-			EHS.setWallpaper(((u141d.Settings) ClassLoaderUtil.loadClass("o.\u141d").getField("\u037a").get(monitor)).wallpaper);
+			EHS.setWallpaper(((ConfigFlags) ClassLoaderUtil.loadClass("o.\u141d").getField("\u037a").get(monitor)).wallpaper);
 			EHS.applyWallpaper(this);
 		}
 		catch(Exception e )
@@ -1107,7 +1108,7 @@ public class HomeScreenActivity extends Activity implements ChangeListener {
 				View titleBar = (View) parent;
 				try
 				{
-					titleBar.setBackgroundColor(((u141d.Settings) ClassLoaderUtil.loadClass("o.\u141d").getField("\u037a").get(monitor)).titleBarColor);
+					titleBar.setBackgroundColor(((ConfigFlags) ClassLoaderUtil.loadClass("o.\u141d").getField("\u037a").get(monitor)).titleBarColor);
 				}
 				catch(Exception e)
 				{
@@ -1120,10 +1121,10 @@ public class HomeScreenActivity extends Activity implements ChangeListener {
 			Log.d(logTag, e.toString());
 		}
 
-		EHS.setRestrictedMode(((u141d.Settings) ClassLoaderUtil.loadClass("o.\u141d").getField("\u037a").get(monitor)).restrictedMode.booleanValue());
-		EHS.applyDisplaySettings(this, ((u141d.Settings) ClassLoaderUtil.loadClass("o.\u141d").getField("\u037a").get(monitor)).displaySettings);
-		EHS.setSystemFlag(((u141d.Settings) ClassLoaderUtil.loadClass("o.\u141d").getField("\u037a").get(monitor)).systemFlag.booleanValue());
-		ehs.applyDeviceSetting(((u141d.Settings) ClassLoaderUtil.loadClass("o.\u141d").getField("\u037a").get(monitor)).deviceSetting.booleanValue());
+		EHS.setRestrictedMode(((ConfigFlags) ClassLoaderUtil.loadClass("o.\u141d").getField("\u037a").get(monitor)).restrictedMode.booleanValue());
+		EHS.setActivityOrientation(this, ((ConfigFlags) ClassLoaderUtil.loadClass("o.\u141d").getField("\u037a").get(monitor)).orientation);
+		EHS.setSystemFlag(((ConfigFlags) ClassLoaderUtil.loadClass("o.\u141d").getField("\u037a").get(monitor)).installShortcuts.booleanValue());
+		ehs.setStatusBarPullDownDisabled(((ConfigFlags) ClassLoaderUtil.loadClass("o.\u141d").getField("\u037a").get(monitor)).statusbarPulldown.booleanValue());
 
 		// The keyguard lock is created lazily. A lock that is disabled is kept for reuse. After
 		// re-enabling, the lock is dropped, so the next call creates a new one.
@@ -1136,7 +1137,7 @@ public class HomeScreenActivity extends Activity implements ChangeListener {
 		{
 			keyguardLock = keyguardManager.newKeyguardLock("keyguard");
 		}
-		if (((u141d.Settings) ClassLoaderUtil.loadClass("o.\u141d").getField("\u037a").get(monitor)).keyguardDisabled)
+		if (((ConfigFlags) ClassLoaderUtil.loadClass("o.\u141d").getField("\u037a").get(monitor)).bypassKeyguard)
 		{
 			keyguardLock.disableKeyguard();
 		}
@@ -1189,8 +1190,8 @@ public class HomeScreenActivity extends Activity implements ChangeListener {
 		{
 			// Failures in the extra setting are logged so that the tool menu entries below are
 			// still added.
-			ehs.extraSetting = ((u141d.Settings) ClassLoaderUtil.loadClass("o.\u141d").getField("\u037a").get(monitor)).extraSetting;
-			ehs.applyExtraSetting(((u141d.Settings) ClassLoaderUtil.loadClass("o.\u141d").getField("\u037a").get(monitor)).extraSetting.booleanValue());
+			ehs.extraSetting = ((ConfigFlags) ClassLoaderUtil.loadClass("o.\u141d").getField("\u037a").get(monitor)).usbDebuggingDisabled;
+			ehs.applyAdbPolicy(((ConfigFlags) ClassLoaderUtil.loadClass("o.\u141d").getField("\u037a").get(monitor)).usbDebuggingDisabled.booleanValue());
 		}
 		catch(Exception e)
 		{
@@ -1334,20 +1335,20 @@ public class HomeScreenActivity extends Activity implements ChangeListener {
 	private void changeAirplaneOption() {
 		try
 		{
-			int airplaneState = ehs.getAirplaneModeState();
+			int airplaneState = ehs.getAirplaneModeOption();
 			if (airplaneState == -1)
 			{
 				EHS.logStatus(getString(R.string.airplane_option_not_configurable));
 				return;
 			}
-			if (airplaneState == 1 && ((u141d.Settings) ClassLoaderUtil.loadClass("o.\u141d").getField("\u037a").get(monitor)).airplaneMode)
+			if (airplaneState == 1 && ((ConfigFlags) ClassLoaderUtil.loadClass("o.\u141d").getField("\u037a").get(monitor)).airplaneOptionDisabled)
 			{
-				ehs.setAirplaneMode(true);
+				ehs.setAirplaneOptionHidden(true);
 				return;
 			}
-			if (airplaneState == 0 && !((u141d.Settings) ClassLoaderUtil.loadClass("o.\u141d").getField("\u037a").get(monitor)).airplaneMode)
+			if (airplaneState == 0 && !((ConfigFlags) ClassLoaderUtil.loadClass("o.\u141d").getField("\u037a").get(monitor)).airplaneOptionDisabled)
 			{
-				ehs.setAirplaneMode(false);
+				ehs.setAirplaneOptionHidden(false);
 				return;
 			}
 		}
@@ -1470,13 +1471,13 @@ public class HomeScreenActivity extends Activity implements ChangeListener {
 			text.setId(id);
 			text.setText(label);
 			text.setGravity(Gravity.CENTER);
-			text.setTextColor(((u141d.Settings) ClassLoaderUtil.loadClass("o.\u141d").getField("\u037a").get(monitor)).textColor.intValue());
+			text.setTextColor(((ConfigFlags) ClassLoaderUtil.loadClass("o.\u141d").getField("\u037a").get(monitor)).iconLabelTextColor.intValue());
 			text.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 			text.setWidth(textWidth);
 			GradientDrawable background = new GradientDrawable();
-			background.setColor(((u141d.Settings) ClassLoaderUtil.loadClass("o.\u141d").getField("\u037a").get(monitor)).labelBackgroundColor.intValue());
+			background.setColor(((ConfigFlags) ClassLoaderUtil.loadClass("o.\u141d").getField("\u037a").get(monitor)).iconLabelBgColor.intValue());
 			background.setCornerRadius(5.0F);
-			background.setStroke(1, ((u141d.Settings) ClassLoaderUtil.loadClass("o.\u141d").getField("\u037a").get(monitor)).labelBackgroundColor.intValue());
+			background.setStroke(1, ((ConfigFlags) ClassLoaderUtil.loadClass("o.\u141d").getField("\u037a").get(monitor)).iconLabelBgColor.intValue());
 			text.setBackgroundDrawable(background);
 			text.setTextSize(textSize);
 			LinearLayout cell = new LinearLayout(this);
@@ -1488,8 +1489,8 @@ public class HomeScreenActivity extends Activity implements ChangeListener {
 			cell.addView(text);
 			row.addView(cell, column);
 			// Reloaded link cells get only click listeners, the same as in addLinkLauncher.
-			text.setOnClickListener(new ReloadedLinkTextListener(this, intent));
-			button.setOnClickListener(new ReloadedLinkIconListener(this, intent));
+			text.setOnClickListener(new BasicUriLaunchListener(this, intent));
+			button.setOnClickListener(new FallbackUriLaunchListener(this, intent));
 		}
 		catch (Exception e)
 		{
@@ -1556,13 +1557,13 @@ public class HomeScreenActivity extends Activity implements ChangeListener {
 			text.setId(id);
 			text.setText(label);
 			text.setGravity(Gravity.CENTER);
-			text.setTextColor(((u141d.Settings) ClassLoaderUtil.loadClass("o.\u141d").getField("\u037a").get(monitor)).textColor.intValue());
+			text.setTextColor(((ConfigFlags) ClassLoaderUtil.loadClass("o.\u141d").getField("\u037a").get(monitor)).iconLabelTextColor.intValue());
 			text.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 			text.setWidth(textWidth);
 			GradientDrawable background = new GradientDrawable();
-			background.setColor(((u141d.Settings) ClassLoaderUtil.loadClass("o.\u141d").getField("\u037a").get(monitor)).labelBackgroundColor.intValue());
+			background.setColor(((ConfigFlags) ClassLoaderUtil.loadClass("o.\u141d").getField("\u037a").get(monitor)).iconLabelBgColor.intValue());
 			background.setCornerRadius(5.0F);
-			background.setStroke(1, ((u141d.Settings) ClassLoaderUtil.loadClass("o.\u141d").getField("\u037a").get(monitor)).labelBackgroundColor.intValue());
+			background.setStroke(1, ((ConfigFlags) ClassLoaderUtil.loadClass("o.\u141d").getField("\u037a").get(monitor)).iconLabelBgColor.intValue());
 			text.setBackgroundDrawable(background);
 			text.setTextSize(textSize);
 			LinearLayout cell = new LinearLayout(this);
@@ -1575,7 +1576,7 @@ public class HomeScreenActivity extends Activity implements ChangeListener {
 			text.setOnLongClickListener(new HomeItemLongClickListener(this));
 			text.setOnClickListener(new LaunchIntentClickListener(this, intent));
 			button.setOnLongClickListener(new HomeLongClickListener(this));
-			button.setOnClickListener(new ViewLaunchListener(this, intent));
+			button.setOnClickListener(new LaunchClickListener(this, intent));
 		}
 		catch (Exception e)
 		{
@@ -1808,7 +1809,7 @@ public class HomeScreenActivity extends Activity implements ChangeListener {
 					builder.setMessage(getString(R.string.removeUserAppFromAdmin_message));
 				}
 				builder.setPositiveButton(getString(android.R.string.yes), new RemoveAppConfirmListener(this, id));
-				builder.setNegativeButton(getString(android.R.string.no), new RemoveCancelListener(this));
+				builder.setNegativeButton(getString(android.R.string.no), new CancelDialogListener(this));
 				builder.show();
 			}
 		}
@@ -1885,17 +1886,17 @@ public class HomeScreenActivity extends Activity implements ChangeListener {
 		text.setId(id);
 		text.setText(label);
 		text.setGravity(Gravity.CENTER);
-		text.setTextColor(((u141d.Settings) ClassLoaderUtil.loadClass("o.\u141d").getField("\u037a").get(monitor)).textColor.intValue());
+		text.setTextColor(((ConfigFlags) ClassLoaderUtil.loadClass("o.\u141d").getField("\u037a").get(monitor)).iconLabelTextColor.intValue());
 		text.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		text.setWidth(textWidth);
 		GradientDrawable background = new GradientDrawable();
-		background.setColor(((u141d.Settings) ClassLoaderUtil.loadClass("o.\u141d").getField("\u037a").get(monitor)).labelBackgroundColor.intValue());
+		background.setColor(((ConfigFlags) ClassLoaderUtil.loadClass("o.\u141d").getField("\u037a").get(monitor)).iconLabelBgColor.intValue());
 		background.setCornerRadius(5.0F);
-		background.setStroke(1, ((u141d.Settings) ClassLoaderUtil.loadClass("o.\u141d").getField("\u037a").get(monitor)).labelBackgroundColor.intValue());
+		background.setStroke(1, ((ConfigFlags) ClassLoaderUtil.loadClass("o.\u141d").getField("\u037a").get(monitor)).iconLabelBgColor.intValue());
 		text.setBackgroundDrawable(background);
 		text.setTextSize(textSize);
-		text.setOnClickListener(new LinkTextClickListener(this, intent));
-		button.setOnClickListener(new LinkIconClickListener(this, intent));
+		text.setOnClickListener(new BasicUriLaunchListener(this, intent));
+		button.setOnClickListener(new FallbackUriLaunchListener(this, intent));
 		iconEntries.put(id, "link," + label + "," + url + "," + pkg + "," + activity);
 		addToScreen(button, text);
 	}
@@ -1979,17 +1980,17 @@ public class HomeScreenActivity extends Activity implements ChangeListener {
 			text.setId(id);
 			text.setText(label);
 			text.setGravity(Gravity.CENTER);
-			text.setTextColor(((u141d.Settings) ClassLoaderUtil.loadClass("o.\u141d").getField("\u037a").get(monitor)).textColor.intValue());
+			text.setTextColor(((ConfigFlags) ClassLoaderUtil.loadClass("o.\u141d").getField("\u037a").get(monitor)).iconLabelTextColor.intValue());
 			text.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 			text.setWidth(textWidth);
 			GradientDrawable background = new GradientDrawable();
-			background.setColor(((u141d.Settings) ClassLoaderUtil.loadClass("o.\u141d").getField("\u037a").get(monitor)).labelBackgroundColor.intValue());
+			background.setColor(((ConfigFlags) ClassLoaderUtil.loadClass("o.\u141d").getField("\u037a").get(monitor)).iconLabelBgColor.intValue());
 			background.setCornerRadius(5.0F);
-			background.setStroke(1, ((u141d.Settings) ClassLoaderUtil.loadClass("o.\u141d").getField("\u037a").get(monitor)).labelBackgroundColor.intValue());
+			background.setStroke(1, ((ConfigFlags) ClassLoaderUtil.loadClass("o.\u141d").getField("\u037a").get(monitor)).iconLabelBgColor.intValue());
 			text.setBackgroundDrawable(background);
 			text.setTextSize(textSize);
-			text.setOnClickListener(new UriTextClickListener(this, intent));
-			button.setOnClickListener(new UriIconClickListener(this, intent));
+			text.setOnClickListener(new ToastUriLaunchListener(this, intent));
+			button.setOnClickListener(new ToastUriLaunchListenerAlt(this, intent));
 			if (showIcon)
 			{
 				addToScreen(button, text);
@@ -2101,19 +2102,19 @@ public class HomeScreenActivity extends Activity implements ChangeListener {
 		text.setId(id);
 		text.setText(label);
 		text.setGravity(Gravity.CENTER);
-		text.setTextColor(((u141d.Settings) ClassLoaderUtil.loadClass("o.\u141d").getField("\u037a").get(monitor)).textColor.intValue());
+		text.setTextColor(((ConfigFlags) ClassLoaderUtil.loadClass("o.\u141d").getField("\u037a").get(monitor)).iconLabelTextColor.intValue());
 		text.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		text.setWidth(textWidth);
 		GradientDrawable background = new GradientDrawable();
-		background.setColor(((u141d.Settings) ClassLoaderUtil.loadClass("o.\u141d").getField("\u037a").get(monitor)).labelBackgroundColor.intValue());
+		background.setColor(((ConfigFlags) ClassLoaderUtil.loadClass("o.\u141d").getField("\u037a").get(monitor)).iconLabelBgColor.intValue());
 		background.setCornerRadius(5.0F);
-		background.setStroke(1, ((u141d.Settings) ClassLoaderUtil.loadClass("o.\u141d").getField("\u037a").get(monitor)).labelBackgroundColor.intValue());
+		background.setStroke(1, ((ConfigFlags) ClassLoaderUtil.loadClass("o.\u141d").getField("\u037a").get(monitor)).iconLabelBgColor.intValue());
 		text.setBackgroundDrawable(background);
 		text.setTextSize(textSize);
 		text.setOnLongClickListener(new ItemLongClickListener(this));
 		text.setOnClickListener(new LaunchClickListener(this, intent));
-		button.setOnLongClickListener(new IconLongClickListener(this));
-		button.setOnClickListener(new AppIconClickListener(this, intent));
+		button.setOnLongClickListener(new HomeLongClickListener(this));
+		button.setOnClickListener(new LaunchIntentClickListener(this, intent));
 		// Both ids map to the same tag, so long clicks on the text and on the button resolve
 		// alike.
 		iconTags.put(id, label + "," + pkg + "," + activity);
@@ -2610,7 +2611,7 @@ public class HomeScreenActivity extends Activity implements ChangeListener {
 			{
 				try
 				{
-					if (((u141d.Settings) ClassLoaderUtil.loadClass("o.\u141d").getField("\u037a").get(monitor)).kioskEnabled)
+					if (((ConfigFlags) ClassLoaderUtil.loadClass("o.\u141d").getField("\u037a").get(monitor)).kioskMode)
 					{
 						if (!((String) ClassLoaderUtil.loadClass("o.\u141d").getField("\u02bf").get(monitor)).equalsIgnoreCase(""))
 						{
@@ -2695,11 +2696,11 @@ public class HomeScreenActivity extends Activity implements ChangeListener {
 		}
 	}
 
-	public class IntentClickHandler implements View.OnClickListener {
+	public class IntentClickListener implements View.OnClickListener {
 		private HomeScreenActivity activity = HomeScreenActivity.this;
 		public Intent intent;
 
-		public IntentClickHandler(Intent intent) {
+		public IntentClickListener(Intent intent) {
 			this.intent = intent;
 		}
 

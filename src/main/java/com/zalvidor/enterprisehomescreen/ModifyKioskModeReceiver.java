@@ -63,7 +63,7 @@ public class ModifyKioskModeReceiver extends BroadcastReceiver {
         }       
    
         try {
-            File ioFile = new File(ehsApplication.buildConfigPath());
+            File ioFile = new File(ehsApplication.getConfigPath());
             // the XML read and write helpers are looked up by name at runtime
             Document doc;
             try {
@@ -85,7 +85,7 @@ public class ModifyKioskModeReceiver extends BroadcastReceiver {
                }
             }
         } catch (Exception e) { 
-            Log.d(EHS.logTag, "updateNodeTextValue - " + e.getMessage()); 
+            Log.d(EHS.TAG, "updateNodeTextValue - " + e.getMessage()); 
         }
            Log.d(logTag, "Changing Kiosk Mode Enable to: " + bundle.getBoolean(kiosk_mode_name)); 
            Log.d(logTag, "GET: " + EHS.getSessionFlag());

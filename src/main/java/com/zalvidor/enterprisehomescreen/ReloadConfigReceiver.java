@@ -11,7 +11,7 @@ public class ReloadConfigReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         Log.d(logTag, intent.getAction());
-        HomeScreenActivity.instance.reloadConfig();
+        HomeScreenActivity.instance.onReloadConfig();
     }
 
 }

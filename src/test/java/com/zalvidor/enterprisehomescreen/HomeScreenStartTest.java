@@ -1,0 +1,53 @@
+package com.zalvidor.enterprisehomescreen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Color;
+
+import java.util.Arrays;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBuild;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeScreenStartTest {
+
+    @Before
+    public void setUp() throws Exception {
+        Device.supported();
+        Device.install("com.example.calc", "com.example.calc.Main", Color.RED);
+        Device.install("com.android.browser", "com.android.browser.BrowserActivity", Color.BLUE);
+        Device.config("<preferences><title>Shop floor</title></preferences>\n<apps>\n"
+                + "<application label=\"Calc\" package=\"com.example.calc\" activity=\"com.example.calc.Main\"/>\n"
+                + "<application label=\"Gone\" package=\"com.example.gone\" activity=\"com.example.gone.Main\"/>\n"
+                + "<link label=\"Intranet\" url=\"intranet.example.com\"/>\n"
+                + "<link label=\"Dial\" uri=\"tel:5551234\"/>\n</apps>");
+    }
+
+    @After
+    public void tearDown() {
+        Device.close();
+    }
+
+    @Test
+    public void supportedDeviceShowsTheConfiguredCells() {
+        HomeScreenActivity home = Device.open(HomeScreenActivity.class).get();
+        assertEquals("Shop floor ", home.getTitle().toString());
+        assertEquals(Arrays.asList("Intranet", "Dial", "Calc"), Device.labels(home));
+    }
+
+    @Test
+    public void unsupportedDeviceShowsTheWarning() {
+        ShadowBuild.setManufacturer("Acme");
+        HomeScreenActivity home = Device.open(HomeScreenActivity.class).get();
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertEquals(home.getString(R.string.non_moto_device_warning),
+                org.robolectric.Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+}
