@@ -162,6 +162,10 @@ public class ToolsActivity extends ListActivity
         super.onResume();
         Log.d( logTag, "ToolsActivity onResume" );
 
+        // Settings are re-read first so the idle timer and the fullscreen choice below follow the
+        // latest timeout and status flag.
+        EHS.refreshSettings();
+
         // Re-arms the idle timer each time the screen comes back into view.
         resetIdleTimer();
 
@@ -174,9 +178,6 @@ public class ToolsActivity extends ListActivity
         listAdapter = new ArrayAdapter<String>( this, android.R.layout.simple_list_item_1, toolNames );
         setListAdapter( listAdapter );
 
-        // Settings are re-read first so the fullscreen choice below follows the latest status
-        // flag.
-        EHS.refreshSettings();
         if ( EHS.isStatusFlag() )
         {
             getWindow().setFlags( WindowManager.LayoutParams.FLAG_FULLSCREEN,

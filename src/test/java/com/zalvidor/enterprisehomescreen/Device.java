@@ -50,13 +50,17 @@ public final class Device {
     /** Destroys the screens a test opened, which also stops the home screen's watcher thread. */
     public static void close() {
         for (ActivityController<?> controller : opened) {
-            controller.pause().stop().destroy();
+            controller.destroy();
         }
         opened.clear();
     }
 
     public static <T extends Activity> ActivityController<T> open(Class<T> type) {
-        ActivityController<T> controller = Robolectric.buildActivity(type).setup();
+        return open(type, null);
+    }
+
+    public static <T extends Activity> ActivityController<T> open(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
         opened.add(controller);
         return controller;
     }
@@ -69,13 +73,14 @@ public final class Device {
         return file;
     }
 
-    /** An installed app whose launcher activity has an icon of the given colour. */
-    public static void install(String pkg, String activity, int color) {
+    /** An installed app whose launcher activity has the label and an icon of the given colour. */
+    public static void install(String label, String pkg, String activity, int color) {
         ShadowPackageManager packageManager = shadowOf(app().getPackageManager());
         PackageInfo info = new PackageInfo();
         info.packageName = pkg;
         info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = pkg;
+        info.applicationInfo.nonLocalizedLabel = label;
         packageManager.installPackage(info);
         ComponentName component = new ComponentName(pkg, activity);
         packageManager.addActivityIfNotPresent(component);

@@ -21,8 +21,8 @@ public class HomeScreenStartTest {
     @Before
     public void setUp() throws Exception {
         Device.supported();
-        Device.install("com.example.calc", "com.example.calc.Main", Color.RED);
-        Device.install("com.android.browser", "com.android.browser.BrowserActivity", Color.BLUE);
+        Device.install("Calc", "com.example.calc", "com.example.calc.Main", Color.RED);
+        Device.install("Browser", "com.android.browser", "com.android.browser.BrowserActivity", Color.BLUE);
         Device.config("<preferences><title>Shop floor</title></preferences>\n<apps>\n"
                 + "<application label=\"Calc\" package=\"com.example.calc\" activity=\"com.example.calc.Main\"/>\n"
                 + "<application label=\"Gone\" package=\"com.example.gone\" activity=\"com.example.gone.Main\"/>\n"
