@@ -636,8 +636,8 @@ public class HomeScreenActivity extends Activity implements ChangeListener {
 	
 	/**
 	 * Compares the class name of the top activity in the most recent task, ignoring case, with
-	 * kioskApp + "." + the activity name. When act is empty, the name comes from the package's
-	 * launch intent. For example, kioskApp "p" with act "Main" matches a top activity "p.Main".
+	 * the kiosk activity's class name. When act is empty, the name comes from the package's
+	 * launch intent. For example, kioskApp "p" with act "p.Main" matches a top activity "p.Main".
 	 * Any exception, such as a package with no launch intent, gives false.
 	 */
 	private  boolean isKioskForeground(String kioskApp,String act)
@@ -663,7 +663,7 @@ public class HomeScreenActivity extends Activity implements ChangeListener {
     	    		activityName = act;
     	    	}
     	    	
-    	    	if(componentName.equalsIgnoreCase(kioskApp+"."+activityName))
+    	    	if(componentName.equalsIgnoreCase(activityName))
     	    		isKioskForegroundApp =true;
     	    }
     
@@ -2525,8 +2525,10 @@ public class HomeScreenActivity extends Activity implements ChangeListener {
 		protected final void onPostExecute(Object result) {
 		}
 
+		// Shows the toast of a delay that is not a number; a toast needs the UI thread.
 		@Override
 		protected final void onProgressUpdate(Object... values) {
+			Toast.makeText(getApplicationContext(), "Failed to parse autostart delay, defaulting to zero.", Toast.LENGTH_LONG).show();
 		}
 
 		private AutoStartTask() {
@@ -2550,7 +2552,7 @@ public class HomeScreenActivity extends Activity implements ChangeListener {
 				}
 				catch (NumberFormatException e)
 				{
-					Toast.makeText(getApplicationContext(), "Failed to parse autostart delay, defaulting to zero.", Toast.LENGTH_LONG).show();
+					publishProgress();
 					Log.d(logTag, "Failed to parse autostart delay, defaulting to zero: " + parts[1]);
 				}
 				if (parts.length == 3)
