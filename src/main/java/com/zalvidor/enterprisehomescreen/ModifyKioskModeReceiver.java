@@ -54,7 +54,7 @@ public class ModifyKioskModeReceiver extends BroadcastReceiver {
            return; 
            } 
    
-       EHS.setSessionFlag(bundle.getBoolean(kiosk_mode_name));
+       EHS.setSessionFlag(bValue);
               
         if (bValue) { 
             keyValue = "1"; 
