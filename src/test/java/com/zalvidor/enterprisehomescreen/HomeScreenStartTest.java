@@ -2,8 +2,11 @@ package com.zalvidor.enterprisehomescreen;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.graphics.Color;
+import android.os.Looper;
 
 import java.util.Arrays;
 
@@ -48,6 +51,9 @@ public class HomeScreenStartTest {
         HomeScreenActivity home = Device.open(HomeScreenActivity.class).get();
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
         assertEquals(home.getString(R.string.non_moto_device_warning),
-                org.robolectric.Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(home.isFinishing());
     }
 }
