@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.DialogInterface;
@@ -202,6 +203,13 @@ public class ToolsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(301));
         assertFalse(EHS.getAdminMode());
         assertTrue(tools.isFinishing());
+
+        for (Class<? extends Activity> screen : Arrays.asList(BatteryInfoActivity.class, EhsSettingsActivity.class)) {
+            EHS.setAdminMode(true);
+            Activity activity = Device.open(screen).get();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(301));
+            assertTrue(!EHS.getAdminMode() && activity.isFinishing());
+        }
     }
 
     @Test
