@@ -1,8 +1,8 @@
 /*
  * Runs as a background loop for the home screen activity. Once a second it checks whether the
  * screen and lock states still need enforcing, and while the system keyguard is locked it calls
- * the activity's lock or unlock routine as the configuration allows. It reads the activity's state
- * tracker, its config handler and a static stop flag, all owned by the activity.
+ * the activity's lock or unlock routine as the configuration allows. It reads the camera and
+ * search packages' states through the activity's EHS, its config handler and a static stop flag.
  */
 package app.battery;
 
