@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.view.View;
 
 import java.util.Arrays;
 
@@ -26,7 +28,7 @@ public class HomeScreenStartTest {
         Device.supported();
         Device.install("Calc", "com.example.calc", "com.example.calc.Main", Color.RED);
         Device.install("Browser", "com.android.browser", "com.android.browser.BrowserActivity", Color.BLUE);
-        Device.config("<preferences><title>Shop floor</title></preferences>\n<apps>\n"
+        Device.config("<preferences><title>Shop floor</title><title_bar_color>#FF2E7D32</title_bar_color></preferences>\n<apps>\n"
                 + "<application label=\"Calc\" package=\"com.example.calc\" activity=\"com.example.calc.Main\"/>\n"
                 + "<application label=\"Gone\" package=\"com.example.gone\" activity=\"com.example.gone.Main\"/>\n"
                 + "<link label=\"Intranet\" url=\"intranet.example.com\"/>\n"
@@ -42,6 +44,8 @@ public class HomeScreenStartTest {
     public void supportedDeviceShowsTheConfiguredCells() {
         HomeScreenActivity home = Device.open(HomeScreenActivity.class).get();
         assertEquals("Shop floor ", home.getTitle().toString());
+        View titleBar = (View) home.getWindow().findViewById(android.R.id.title).getParent();
+        assertEquals(0xFF2E7D32, ((ColorDrawable) titleBar.getBackground()).getColor());
         assertEquals(Arrays.asList("Intranet", "Dial", "Calc"), Device.labels(home));
     }
 
