@@ -1,11 +1,13 @@
 /*
  * Opened by the home screen while the configuration's signature does not verify and no admin is
  * logged in. It shows the lock-down error and a password entry; the admin password logs the admin
- * in and closes it, a wrong one counts an attempt and clears the entry.
+ * in and closes it, a wrong one counts an attempt and clears the entry. Once the attempts are used
+ * up, as the Tools login counts them, no password is taken.
  */
 package app.battery;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.os.Bundle;
 import android.text.InputType;
 import android.view.View;
@@ -35,7 +37,16 @@ public class AdminLoginActivity extends Activity {
         login.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (EHS.adminLogin(password.getText().toString())) {
+                // The Tools login's rule: no password is taken once the attempts are used up.
+                if (EHS.isAdminLocked() || EHS.isMaxAttemptsExhausted()) {
+                    boolean invalid = EHS.isMaxAttemptsExhausted();
+                    new AlertDialog.Builder(AdminLoginActivity.this)
+                            .setTitle(R.string.login_attempts_exceeded_dlg_title)
+                            .setMessage(invalid ? R.string.login_attempts_invalid_dlg_msg : R.string.login_attempts_exceeded_dlg_msg)
+                            .setPositiveButton(android.R.string.ok, null).show();
+                    EHS.logStatus(getString(invalid ? R.string.ehs_admin_max_attempts_invalid : R.string.ehs_admin_max_attempts_exceeded));
+                    password.setText("");
+                } else if (EHS.adminLogin(password.getText().toString())) {
                     finish();
                 } else {
                     password.setText("");

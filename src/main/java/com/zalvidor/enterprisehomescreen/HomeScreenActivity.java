@@ -520,8 +520,9 @@ public class HomeScreenActivity extends Activity implements ChangeListener {
 			
 			try {
 				// There is no watcher thread on 2.3. Elsewhere homeWatcher runs on its own thread
-				// until onDestroy joins it.
+				// until onDestroy joins it; destroyed is cleared first, as an earlier onDestroy set it.
 				if(osVersion != VERSION_2_3) {
+					destroyed = false;
 					pollThread = new Thread(homeWatcher);
 					pollThread.start();
 				    

@@ -44,7 +44,6 @@ public final class Device {
         EHS.setAdminMode(false);
         ReflectionHelpers.setStaticField(EHS.class, "loginFailures", 0);
         ReflectionHelpers.setStaticField(HomeScreenActivity.class, "firstPass", true);
-        HomeScreenActivity.destroyed = false;
     }
 
     /** Destroys the screens a test opened, which also stops the home screen's watcher thread. */

@@ -40,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowKeyguardManager;
 import org.robolectric.shadows.ShadowStatusBarManager;
 import org.robolectric.shadows.ShadowSystemProperties;
@@ -130,6 +131,12 @@ public class LockDownTest {
         assertTrue(new ShadowKeyguardManager.ShadowKeyguardLock().isEnabled());
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, packages().getApplicationEnabledSetting("com.android.gallery3d"));
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, packages().getApplicationEnabledSetting("com.android.quicksearchbox"));
+
+        Device.config("<preferences><keyguard_camera_disabled>1</keyguard_camera_disabled></preferences>");
+        Device.close();
+        Device.open(HomeScreenActivity.class);
+        shadowOf(keyguard).setKeyguardLocked(true);
+        waitFor(() -> assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, packages().getApplicationEnabledSetting("com.android.gallery3d")));
     }
 
     @Test
@@ -240,32 +247,45 @@ public class LockDownTest {
         writer.close();
     }
 
-    private static String login(ActivityController<HomeScreenActivity> home, String password) {
+    /** The login screen the home screen opened, after each password is entered in turn; its first line is the error. */
+    private static AdminLoginActivity login(ActivityController<HomeScreenActivity> home, String... passwords) {
         Intent intent = shadowOf(home.get()).getNextStartedActivity();
         assertEquals(AdminLoginActivity.class.getName(), intent.getComponent().getClassName());
         AdminLoginActivity login = Device.open(AdminLoginActivity.class, intent).get();
         LinearLayout layout = (LinearLayout) ((ViewGroup) login.findViewById(android.R.id.content)).getChildAt(0);
-        ((EditText) layout.getChildAt(2)).setText(password);
-        ((Button) layout.getChildAt(3)).performClick();
-        assertTrue(EHS.getAdminMode() && login.isFinishing());
-        return ((TextView) layout.getChildAt(0)).getText().toString();
+        for (String password : passwords) {
+            ((EditText) layout.getChildAt(2)).setText(password);
+            ((Button) layout.getChildAt(3)).performClick();
+        }
+        return login;
+    }
+
+    private static String error(AdminLoginActivity login) {
+        return ((TextView) ((ViewGroup) ((ViewGroup) login.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0)).getText().toString();
     }
 
     @Test
     public void configThatDoesNotVerifyLocksDownUntilTheAdminLogsIn() throws Exception {
-        File config = Device.config(ADMIN);
+        File config = Device.config("<preferences><admin_max_attempts>2</admin_max_attempts></preferences>\n" + ADMIN);
         KeyPair keys = KeyPairGenerator.getInstance("RSA").generateKeyPair();
         pem(keys, "<config/>".getBytes());
         ActivityController<HomeScreenActivity> home = Device.open(HomeScreenActivity.class);
-        assertEquals(home.get().getString(R.string.ehs_lock_down_error_sig_verif_failed), login(home, "secret"));
+        AdminLoginActivity login = login(home, "wrong", "wrong", "secret");
+        assertEquals(home.get().getString(R.string.ehs_lock_down_error_sig_verif_failed), error(login));
+        assertFalse(EHS.getAdminMode() || login.isFinishing());
+        assertEquals(login.getString(R.string.login_attempts_exceeded_dlg_msg),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertTrue(new String(Files.readAllBytes(new File(login.getFilesDir(), "ehs_status.txt").toPath()))
+                .contains(login.getString(R.string.ehs_admin_max_attempts_exceeded)));
 
-        EHS.setAdminMode(false);
         pem(keys, Files.readAllBytes(config.toPath()));
         home.pause().resume();
         assertNull(shadowOf(home.get()).getNextStartedActivity());
 
         config.delete();
         home.pause().resume();
-        assertEquals(home.get().getString(R.string.ehs_lock_down_error_sig_file_only), login(home, "admin"));
+        login = login(home, "admin");
+        assertEquals(home.get().getString(R.string.ehs_lock_down_error_sig_file_only), error(login));
+        assertTrue(EHS.getAdminMode() && login.isFinishing());
     }
 }
