@@ -292,9 +292,8 @@ public class BatteryInfoActivity extends PreferenceActivity {
         try {
             chargeCycle = Settings.Secure.getString(resolver, "battery_charge_cycle");
             if (chargeCycle == null) {
-                // Bundle.getInt returns 0 when the key is absent, so a missing cycle count is
-                // shown as "0".
-                Integer cycle = Integer.valueOf(intent.getExtras().getInt("cycle"));
+                // A missing cycle extra reads as null and shows the unknown text.
+                Integer cycle = (Integer) intent.getExtras().get("cycle");
                 chargeCycle = cycle != null ? cycle.toString()
                         : activity.getString(R.string.battery_charge_cycle_unknown);
             }

@@ -389,7 +389,7 @@ public class EhsSettingsActivity extends PreferenceActivity implements SharedPre
 			((Map<String, String>)loadField(settingsStore, "\u02bd")).
 			put("orientation", orientation);
 			((ConfigFlags)loadField(settingsStore, "\u037a")).orientation = 
-				preferences.getString(key, "");
+				orientation;
 
 			// Applies the orientation to this activity and passes it to EHS.setOrientation.
 			EHS.setActivityOrientation(this, ((ConfigFlags)loadField(settingsStore, "\u037a")).orientation);
@@ -450,6 +450,8 @@ public class EhsSettingsActivity extends PreferenceActivity implements SharedPre
 				((Map<String, String>)loadField(settingsStore, "\u02bd")).put("admin_max_attempts", value.toString());
 			} catch (Exception ex) {
 				Log.d(TAG, ex.toString());
+				// The summary shows the value that is kept, not the text that was refused.
+				pref.setSummary(((ConfigFlags)loadField(settingsStore, "\u037a")).adminMaxAttempts.toString());
 			}
 
 		} else if(key.equals(adminInactivityTimeoutKey)) {

@@ -84,7 +84,9 @@ final class PassphraseSaveListener implements DialogInterface.OnClickListener {
                             }
                         }
                     } catch (IOException exception) {
+                        // A partial read is not written back, so the file keeps its other lines.
                         Log.d(ToolsActivity.logTag, exception.getMessage());
+                        return;
 
                     } finally { // Make sure we close the config file and input stream
                         reader.close();

@@ -64,7 +64,7 @@ public class InfoScreensTest {
         Device.app().sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 150)
                 .putExtra(BatteryManager.EXTRA_SCALE, 100));
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(Arrays.asList("Unknown", "Unknown", "Unknown", "0 mV", "0.0 C", "Unknown", "Unknown", "Unknown", "0"), summaries(battery, rows));
+        assertEquals(Arrays.asList("Unknown", "Unknown", "Unknown", "0 mV", "0.0 C", "Unknown", "Unknown", "Unknown", "Unknown"), summaries(battery, rows));
     }
 
     @Test

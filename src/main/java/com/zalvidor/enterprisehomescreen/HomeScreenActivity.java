@@ -720,7 +720,7 @@ public class HomeScreenActivity extends Activity implements ChangeListener {
 			  for (int i = 0; i < ((ViewGroup) rootview).getChildCount(); i++) 
 			  {
 				  unbindViews(((ViewGroup) rootview).getChildAt(i));		
-				
+			  }
 				  try
 				  {
 				  ((ViewGroup) rootview).removeAllViews();
@@ -729,7 +729,6 @@ public class HomeScreenActivity extends Activity implements ChangeListener {
 				  {
 					  Log.d(logTag,  ex.getMessage()); 
 				  }				  
-			  }			 
 		  }
 		 
 	 }
@@ -737,8 +736,8 @@ public class HomeScreenActivity extends Activity implements ChangeListener {
 	
 	/**
 	 * Marks the activity as both in the background and destroyed, then waits for the watcher
-	 * thread. join blocks until homeWatcher's run returns. After that it unregisters the boot
-	 * receiver, unbinds whichever EHS services are non-null, and detaches the view tree.
+	 * thread. join blocks until homeWatcher's run returns. After that it unregisters the boot and
+	 * uninstall receivers, unbinds whichever EHS services are non-null, and detaches the view tree.
 	 */
 	@Override
     protected void onDestroy() {	 
@@ -766,6 +765,7 @@ public class HomeScreenActivity extends Activity implements ChangeListener {
 			// If unregistering throws, the outer catch logs it and the service unbinding is
 			// skipped.
 			unregisterReceiver(bootReceiver);
+			unregisterReceiver(uninstallReceiver);
 			Log.d(logTag,"calling EHS unbindServices...");
 			try {
 				if (ehs.primaryService != null) {
@@ -980,8 +980,10 @@ public class HomeScreenActivity extends Activity implements ChangeListener {
 		super.onConfigurationChanged(newConfig);
 		
 		// The screen width may change with the configuration, so the grid is rebuilt with a new
-		// columnsPerRow.
-		refreshIcons();
+		// columnsPerRow. A device turned away in onCreate has no grid.
+		if (monitor != null) {
+			refreshIcons();
+		}
 	}
 
 	/**
@@ -1616,7 +1618,7 @@ public class HomeScreenActivity extends Activity implements ChangeListener {
 			iconEntries.clear();
 			hasFailedIcons = false;
 			// A loader from the previous build still reads the lists about to be cleared, so it is
-			// cancelled first. Its onCancelled clears those lists as well.
+			// cancelled first. Its onCancelled leaves the new lists alone.
 			if (iconLoaderTask != null && iconLoaderTask.getStatus().equals(AsyncTask.Status.RUNNING))
 			{
 				if (iconLoaderTask.cancel(true))
@@ -2288,7 +2290,8 @@ public class HomeScreenActivity extends Activity implements ChangeListener {
 	/**
 	 * Retries placeholder icons in the background. doInBackground polls whether each failed
 	 * launcher's icon can now load and publishes its id. onProgressUpdate swaps the cell on the UI
-	 * thread. Both completion and cancellation clear the shared lists and iconEntries.
+	 * thread. Completion clears the shared lists and iconEntries; a loader that a rebuild cancelled
+	 * leaves them to the new build.
 	 */
 	@SuppressWarnings("rawtypes")
 	final class IconLoaderTask extends AsyncTask {
@@ -2409,9 +2412,9 @@ public class HomeScreenActivity extends Activity implements ChangeListener {
 						columnsPerRow = width / 80;
 					}
 					nextIconIndex = 1;
-					boolean iconAvailable = false;
 					for (int i = 0; i < failedIcons.size(); i++)
 					{
+						boolean iconAvailable = false;
 						int id = failedIcons.get(i).intValue();
 						String entry = iconEntries.get(id);
 						if (entry != null && entry.length() != 0)
@@ -2489,6 +2492,12 @@ public class HomeScreenActivity extends Activity implements ChangeListener {
 		@Override
 		protected final void onCancelled() {
 			Log.d(logTag, "AsyncTask onCancelled...");
+			// refreshIcons cancels a loader only to rebuild, and the lists then belong to the new
+			// build.
+			if (iconLoaderTask != this)
+			{
+				return;
+			}
 			iconEntries.clear();
 			if (failedIcons != null)
 			{

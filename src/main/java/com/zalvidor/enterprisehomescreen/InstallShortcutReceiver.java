@@ -121,8 +121,8 @@ public class InstallShortcutReceiver extends BroadcastReceiver {
                             file.setExecutable(true,false);
                             pic = file;
                         }else{
-                        	String uniqueFileName = makeUniqueFileName(imageFileName);
-                            file  =  new File("/enterprise/usr/ehs_data/images/", uniqueFileName);
+                        	imageFileName = makeUniqueFileName(imageFileName);
+                            file  =  new File("/enterprise/usr/ehs_data/images/", imageFileName);
 
                             try {
                                 file.createNewFile();
@@ -155,7 +155,8 @@ public class InstallShortcutReceiver extends BroadcastReceiver {
                         Log.d(logTag, "invalid file name");
                     }
 
-                   ehsApplication.addApplicationLink(shortcutName, shortcutUri, "/enterprise/usr/ehs_data/images/" + imageFileName, null);
+                   // An icon that could not be written leaves the link with the placeholder icon.
+                   ehsApplication.addApplicationLink(shortcutName, shortcutUri, new File("/enterprise/usr/ehs_data/images/", imageFileName).length() != 0 ? "/enterprise/usr/ehs_data/images/" + imageFileName : null, null);
                     return;
                 }  
                 

@@ -32,7 +32,7 @@ public class RestartApplicationReceiver extends BroadcastReceiver
             {
                 appName = bundle.getString(restart_application_name);
 
-                LaunchIntent = pm.getLaunchIntentForPackage(appName);
+                LaunchIntent = appName == null ? null : pm.getLaunchIntentForPackage(appName);
 
                 if (LaunchIntent != null)
                 {
@@ -53,7 +53,7 @@ public class RestartApplicationReceiver extends BroadcastReceiver
         {
             appName = intent.getExtras().getString(restart_application_name);
             Log.d(logTag, "Failed to restart: " + appName);
-            Log.d(logTag, e.getMessage());
+            Log.d(logTag, String.valueOf(e.getMessage()));
         }
     }
 }

@@ -24,6 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -78,8 +79,11 @@ public class HomeScreenGridTest {
         Device.config("<apps><application label=\"Calc\" package=\"com.example.calc\" activity=\"com.example.calc.Main\"/>"
                 + "<application label=\"Late\" package=\"com.example.late\" activity=\"com.example.late.Main\"/>"
                 + "<application label=\"Gone\" package=\"com.example.gone\" activity=\"com.example.gone.Main\"/></apps>");
-        HomeScreenActivity home = Device.open(HomeScreenActivity.class).get();
+        ActivityController<HomeScreenActivity> controller = Device.open(HomeScreenActivity.class);
+        HomeScreenActivity home = controller.get();
         assertEquals(Arrays.asList("Calc", "Late"), Device.labels(home));
+        // A resume rebuilds the grid while the first loader runs; the new loader does the swap.
+        controller.pause().resume();
         View placeholder = home.findViewById(502);
 
         Bitmap bitmap = Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888);

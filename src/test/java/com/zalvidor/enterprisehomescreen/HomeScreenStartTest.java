@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.content.res.Configuration;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
@@ -17,6 +18,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBuild;
 
@@ -52,7 +54,12 @@ public class HomeScreenStartTest {
     @Test
     public void unsupportedDeviceShowsTheWarning() {
         ShadowBuild.setManufacturer("Acme");
-        HomeScreenActivity home = Device.open(HomeScreenActivity.class).get();
+        ActivityController<HomeScreenActivity> controller = Device.open(HomeScreenActivity.class);
+        HomeScreenActivity home = controller.get();
+        // The screen turns while the warning shows.
+        Configuration turned = new Configuration(home.getResources().getConfiguration());
+        turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        controller.configurationChange(turned);
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
         assertEquals(home.getString(R.string.non_moto_device_warning),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
