@@ -1,15 +1,15 @@
 /*
  * The configuration handler under the name that HomeScreenActivity, ToolsActivity,
  * BatteryInfoActivity, EhsSettingsActivity and HomeScreenWatcher look up by reflection. All of
- * its members live in app.battery.u141d.
+ * its members live in app.battery.ConfigHandler.
  */
 package o;
 
 import android.content.Context;
 
-import app.battery.u141d;
+import app.battery.ConfigHandler;
 
-public final class ᐝ extends u141d {
+public final class ᐝ extends ConfigHandler {
 
     public ᐝ(Context context) {
         super(context);

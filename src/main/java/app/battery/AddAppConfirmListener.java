@@ -23,9 +23,9 @@ public final class AddAppConfirmListener implements DialogInterface.OnClickListe
         String tag = activity.iconTags.get(id);
         String[] parts = tag.split(",");
         try {
-            u141d.addElement(activity.ehs.getConfigPath(), "apps", "application", "label", parts[0], "package", parts[1],
+            ConfigHandler.addElement(activity.ehs.getConfigPath(), "apps", "application", "label", parts[0], "package", parts[1],
                     "activity", parts.length > 2 ? parts[2] : null);
-            ((u141d) activity.monitor).ˏ.add(tag);
+            ((ConfigHandler) activity.configHandler).ˏ.add(tag);
         } catch (Exception e) {
             Log.d(HomeScreenActivity.getLogTag(activity), "add user app - " + e.getMessage());
         }

@@ -1,7 +1,7 @@
 /*
  * Shows the fields of the battery-changed broadcast as preference summaries and closes itself
- * after an idle period. onCreate registers batteryReceiver and builds batteryMonitor by
- * reflection, and onDestroy unregisters the receiver. scheduleFinish asks batteryMonitor for a
+ * after an idle period. onCreate registers batteryReceiver and builds configHandler by
+ * reflection, and onDestroy unregisters the receiver. scheduleFinish asks configHandler for a
  * delay and posts finishTask on uiHandler. onResume and every user interaction restart that
  * countdown, and onStop cancels it. updateBatteryInfo, a static method given the activity, fills
  * in the summaries.
@@ -42,7 +42,7 @@ public class BatteryInfoActivity extends PreferenceActivity {
      * Assigned only at the end of onCreate. scheduleFinish reads a field and calls a method on it
      * reflectively, so it must be set before onResume runs.
      */
-    private DefaultHandler batteryMonitor;
+    private DefaultHandler configHandler;
     /**
      * Read by IdleFinishTask to check and clear admin mode.
      */
@@ -69,18 +69,16 @@ public class BatteryInfoActivity extends PreferenceActivity {
             // Throws ClassCastException unless the application object is an EHS.
             app = (EHS) getApplication();
 
-            // the monitor class is loaded by name
-            DefaultHandler monitor;
+            // the configuration handler class is loaded by name
             try {
                 // Uses the constructor that takes a Context and passes this activity. The catch
                 // rethrows the cause of the reflective wrapper, so an exception from the
                 // constructor itself is what surfaces.
-                monitor = (DefaultHandler) ClassLoaderUtil.loadClass("o.\u141d").getDeclaredConstructor(Context.class)
-                        .newInstance(new Object[] { this });
+                configHandler = (DefaultHandler) ClassLoaderUtil.loadClass("o.\u141d").getDeclaredConstructor(Context.class)
+                        .newInstance(this);
             } catch (Throwable e) {
                 throw e.getCause();
             }
-            batteryMonitor = monitor;
         } catch (Throwable t) {
             // Lets any throwable, checked or not, leave onCreate without a throws clause.
             throw sneakyThrow(t);
@@ -126,7 +124,7 @@ public class BatteryInfoActivity extends PreferenceActivity {
             this.uiHandler.removeCallbacks(this.finishTask);
 
             ConfigFlags configFlags = (ConfigFlags) ClassLoaderUtil.loadClass("o.\u141d").getField("\u037a")
-                    .get(this.batteryMonitor);
+                    .get(this.configHandler);
             // When adminInactivityTimeout is zero or negative, no task is posted and the screen stays
             // open until the user leaves it.
             if (configFlags.adminInactivityTimeout > 0) {
@@ -134,8 +132,8 @@ public class BatteryInfoActivity extends PreferenceActivity {
                 try {
                     // The method is called with no arguments, and its boxed Long result becomes
                     // the postDelayed delay in milliseconds.
-                    delay = (Long) ClassLoaderUtil.loadClass("o.\u141d").getMethod("\u02ce", null)
-                            .invoke(this.batteryMonitor, null);
+                    delay = (Long) ClassLoaderUtil.loadClass("o.\u141d").getMethod("\u02ce")
+                            .invoke(this.configHandler);
                 } catch (Throwable e) {
                     throw e.getCause();
                 }

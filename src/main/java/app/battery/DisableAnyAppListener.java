@@ -34,8 +34,8 @@ final class DisableAnyAppListener implements Preference.OnPreferenceClickListene
                     public void onClick(DialogInterface dialog, int which) {
                         String pkg = apps.get(which).packageName;
                         try {
-                            u141d.addElement(activity.ehs.getConfigPath(), "blocked_packages", "package", "name", pkg);
-                            ((u141d) EhsSettingsActivity.getSettingsStore(activity)).ʻ.add(pkg);
+                            ConfigHandler.addElement(activity.ehs.getConfigPath(), "blocked_packages", "package", "name", pkg);
+                            ((ConfigHandler) EhsSettingsActivity.getSettingsStore(activity)).ʻ.add(pkg);
                             activity.ehs.setAppEnabled(pkg, true);
                         } catch (Exception e) {
                             Log.d(EhsSettingsActivity.TAG, "disable " + pkg + " - " + e.getMessage());

@@ -11,7 +11,6 @@ import android.util.Log;
 
 import com.zalvidor.enterprisehomescreen.HomeScreenActivity;
 
-import app.battery.u141d;
 
 public final class HomeScreenWatcher implements Runnable {
 
@@ -34,16 +33,16 @@ public final class HomeScreenWatcher implements Runnable {
                 if ((i != 2) || (j != 2)) {
                     // The config flags are fetched by reflection from a field of the config
                     // handler on each check, so changed values take effect on the next pass.
-                    if (((app.battery.ConfigFlags) ClassLoaderUtil.loadClass("o.\u141d").getField("\u037a").get(this.activity.monitor)).keyguardCameraDisabled
-                            || ((app.battery.ConfigFlags) ClassLoaderUtil.loadClass("o.\u141d").getField("\u037a").get(this.activity.monitor)).keyguardSearchDisabled) {
+                    if (((app.battery.ConfigFlags) ClassLoaderUtil.loadClass("o.\u141d").getField("\u037a").get(this.activity.configHandler)).keyguardCameraDisabled
+                            || ((app.battery.ConfigFlags) ClassLoaderUtil.loadClass("o.\u141d").getField("\u037a").get(this.activity.configHandler)).keyguardSearchDisabled) {
                         KeyguardManager keyguardManager = (KeyguardManager) this.activity.getSystemService("keyguard");
                         if (keyguardManager.isKeyguardLocked()) {
                             Log.d(HomeScreenActivity.getLogTag(this.activity), "Keyguard is Locked now...");
                             // Locking is tied to the screen state and unlocking to the lock state,
                             // and both may run in the same pass.
-                            if ((((app.battery.ConfigFlags) ClassLoaderUtil.loadClass("o.\u141d").getField("\u037a").get(this.activity.monitor)).keyguardCameraDisabled) && (i != 2))
+                            if ((((app.battery.ConfigFlags) ClassLoaderUtil.loadClass("o.\u141d").getField("\u037a").get(this.activity.configHandler)).keyguardCameraDisabled) && (i != 2))
                                 HomeScreenActivity.disableCamera(this.activity);
-                            if ((((app.battery.ConfigFlags) ClassLoaderUtil.loadClass("o.\u141d").getField("\u037a").get(this.activity.monitor)).keyguardSearchDisabled) && (j != 2))
+                            if ((((app.battery.ConfigFlags) ClassLoaderUtil.loadClass("o.\u141d").getField("\u037a").get(this.activity.configHandler)).keyguardSearchDisabled) && (j != 2))
                                 HomeScreenActivity.disableSearch(this.activity);
                         }
                     }

@@ -30,7 +30,7 @@ public final class RemoveAppConfirmListener implements DialogInterface.OnClickLi
         try {
             File file = new File(activity.ehs.getConfigPath());
             Document doc = o.ᗮ.ˊ(file);
-            NodeList apps = u141d.section(doc, "apps").getElementsByTagName("application");
+            NodeList apps = ConfigHandler.section(doc, "apps").getElementsByTagName("application");
             for (int i = apps.getLength() - 1; i >= 0; i--) {
                 Element app = (Element) apps.item(i);
                 if (tag.equals(app.getAttribute("label") + "," + app.getAttribute("package") + "," + app.getAttribute("activity"))) {
@@ -38,7 +38,7 @@ public final class RemoveAppConfirmListener implements DialogInterface.OnClickLi
                 }
             }
             o.ᗮ.ˊ(doc, file);
-            ((u141d) activity.monitor).ˏ.remove(tag);
+            ((ConfigHandler) activity.configHandler).ˏ.remove(tag);
         } catch (Exception e) {
             Log.d(HomeScreenActivity.getLogTag(activity), "remove user app - " + e.getMessage());
         }

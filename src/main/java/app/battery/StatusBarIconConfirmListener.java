@@ -17,7 +17,7 @@ final class StatusBarIconConfirmListener implements DialogInterface.OnClickListe
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        u141d store = (u141d) EhsSettingsActivity.getSettingsStore(activity);
+        ConfigHandler store = (ConfigHandler) EhsSettingsActivity.getSettingsStore(activity);
         store.ͺ.statusBarIcon = disable;
         store.ʽ.put("disable_status_bar_settings_icon", disable ? "1" : "0");
         store.ˊ();

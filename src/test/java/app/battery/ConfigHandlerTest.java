@@ -26,9 +26,9 @@ public class ConfigHandlerTest {
         File config = Device.config("<preferences><icon_label_text_color>greenish</icon_label_text_color>"
                 + "<admin_max_attempts>three</admin_max_attempts><fullscreen>true</fullscreen></preferences>"
                 + "<tools><application label=\"Mail\" package=\"com.example.mail\"/></tools>");
-        u141d handler = new ᐝ(Device.app());
+        ConfigHandler handler = new ᐝ(Device.app());
         assertEquals(Integer.valueOf(Color.WHITE), handler.ͺ.iconLabelTextColor);
-        assertEquals(u141d.ˉ, handler.ͺ.adminMaxAttempts);
+        assertEquals(ConfigHandler.ˉ, handler.ͺ.adminMaxAttempts);
         assertTrue(handler.ͺ.fullscreen);
         assertEquals("greenish", handler.ʽ.get("icon_label_text_color"));
         assertEquals(Arrays.asList("com.example.mail,"), handler.ˋ);
@@ -36,8 +36,8 @@ public class ConfigHandlerTest {
         config.delete();
         handler = new ᐝ(Device.app());
         assertEquals(Device.app().getString(R.string.app_name), handler.ͺ.appName);
-        assertEquals(u141d.ˈ, handler.ˋ());
-        assertEquals(Long.valueOf(u141d.ˈ * 1000L), handler.ˎ());
+        assertEquals(ConfigHandler.ˈ, handler.ˋ());
+        assertEquals(Long.valueOf(ConfigHandler.ˈ * 1000L), handler.ˎ());
         assertEquals(o.ʻ.ˊ("admin"), handler.\u1fbe);
         assertTrue(handler.ˏ.isEmpty() && handler.ᐝ.isEmpty() && handler.ʿ.isEmpty());
     }

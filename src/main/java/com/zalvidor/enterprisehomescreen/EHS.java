@@ -33,7 +33,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
 
-import app.battery.u141d;
+import app.battery.ConfigHandler;
 import o.Aux;
 import o.ᐝ;
 
@@ -225,7 +225,7 @@ public class EHS extends Application {
 
     /** Reads the configuration again for the fullscreen choice and the admin inactivity timeout. */
     public static void refreshSettings() {
-        u141d handler = new ᐝ(instance);
+        ConfigHandler handler = new ᐝ(instance);
         setDisplayMode(handler.ͺ.fullscreen);
         updateStatusFlag();
         timeoutSeconds = handler.ˋ();
@@ -424,7 +424,7 @@ public class EHS extends Application {
     /** Adds a URI entry (a shortcut) to the <apps> section of the configuration. */
     public void addApplicationLink(String label, String uri, String icon, String iconRef) {
         try {
-            u141d.addElement(getConfigPath(), "apps", "link", "label", label, "uri", uri, "icon", icon, "icon_ref", iconRef);
+            ConfigHandler.addElement(getConfigPath(), "apps", "link", "label", label, "uri", uri, "icon", icon, "icon_ref", iconRef);
         } catch (Exception e) {
             Log.d(TAG, "addApplicationLink - " + e.getMessage());
         }

@@ -1,12 +1,12 @@
 /*
  * Runs as the device's home screen. It checks the device make, builds a configuration handler by
  * reflection, applies that handler's lock-down settings to the device, and draws a grid of launch
- * icons for apps, links and URIs. The handler kept in monitor is rebuilt in onCreate, onResume and
- * onReloadConfig, and every setting is then read back from its fields through reflection, so
- * applyConfigAndSettings and refreshIcons need monitor set first. An icon whose image cannot load
- * yet gets a placeholder and is retried by IconLoaderTask, which swaps that cell in place through
- * reloadAppIcon or reloadLinkIcon. Two receivers react to boot completion and to removal of the
- * installer package.
+ * icons for apps, links and URIs. The handler kept in configHandler is rebuilt in onCreate,
+ * onResume and onReloadConfig, and every setting is then read back from its fields through
+ * reflection, so applyConfigAndSettings and refreshIcons need configHandler set first. An icon
+ * whose image cannot load yet gets a placeholder and is retried by IconLoaderTask, which swaps
+ * that cell in place through reloadAppIcon or reloadLinkIcon. Two receivers react to boot
+ * completion and to removal of the installer package.
  */
 package com.zalvidor.enterprisehomescreen;
 
@@ -86,7 +86,7 @@ import app.battery.ToastUriLaunchListenerAlt;
 import app.battery.ToolsActivity;
 import app.battery.UiHandler;
 import app.battery.WirelessInfoActivity;
-import app.battery.u141d;
+import app.battery.ConfigHandler;
 
 import org.xml.sax.helpers.DefaultHandler;
 
@@ -149,7 +149,7 @@ public class HomeScreenActivity extends Activity implements ChangeListener {
      * The configuration handler, built reflectively. Its fields hold the settings, the app lists
      * and the tool lists that the rest of the activity reads.
      */
-    public DefaultHandler monitor;
+    public DefaultHandler configHandler;
     private UninstallReceiver uninstallReceiver;
     private BootCompletedReceiver bootReceiver;
     
@@ -399,7 +399,7 @@ public class HomeScreenActivity extends Activity implements ChangeListener {
 				// Finds the handler class by name and builds it with this activity as its Context.
 				// A constructor failure arrives wrapped by reflection, so its cause is rethrown to
 				// surface the original exception.
-				monitor = (DefaultHandler) ClassLoaderUtil.loadClass("o.\u141d").getDeclaredConstructor(Context.class).newInstance(this);
+				configHandler = (DefaultHandler) ClassLoaderUtil.loadClass("o.\u141d").getDeclaredConstructor(Context.class).newInstance(this);
 			} catch (Throwable t) {
 				throw t.getCause();
 			}
@@ -411,8 +411,8 @@ public class HomeScreenActivity extends Activity implements ChangeListener {
 				boolean rebootDevice = false;
  				boolean finishActivity = false;
  				
- 				if(ehs.toggleStatusBarIcon(((ConfigFlags) ClassLoaderUtil.loadClass("o.\u141d").getField("\u037a").get(monitor)).statusBarIcon.booleanValue())) {
- 					if(((ConfigFlags) ClassLoaderUtil.loadClass("o.\u141d").getField("\u037a").get(monitor)).finishOnFail)
+ 				if(ehs.toggleStatusBarIcon(((ConfigFlags) ClassLoaderUtil.loadClass("o.\u141d").getField("\u037a").get(configHandler)).statusBarIcon.booleanValue())) {
+ 					if(((ConfigFlags) ClassLoaderUtil.loadClass("o.\u141d").getField("\u037a").get(configHandler)).finishOnFail)
  					{
  						finishActivity=true;
  					}else
@@ -427,7 +427,7 @@ public class HomeScreenActivity extends Activity implements ChangeListener {
 				// there is no reboot. If they differ or the file is missing, the device reboots.
 				String ehsLastInstalledTime = String.valueOf(ehs.getLastUpdateTime());
 				Log.d(logTag, "Programatic ehsLastInstalledTime : " + ehsLastInstalledTime);
-				if(((ConfigFlags) ClassLoaderUtil.loadClass("o.\u141d").getField("\u037a").get(monitor)).rebootOnInstall) {
+				if(((ConfigFlags) ClassLoaderUtil.loadClass("o.\u141d").getField("\u037a").get(configHandler)).rebootOnInstall) {
 					EHS.logStatus(getString(R.string.reboot_on_install_is_enabled));
 					if(ehs.internalDataFileExists()) {			
 						Log.d(logTag, "Internal data file is available");
@@ -495,8 +495,8 @@ public class HomeScreenActivity extends Activity implements ChangeListener {
 	    		Log.d(logTag,"loadConfig_prelim Error: " + e.getMessage());
 	    	}
 			
-			// Needs monitor to be set. It pushes the handler's settings into EHS and the device
-			// and fills the tools lists.
+			// Needs configHandler to be set. It pushes the handler's settings into EHS and the
+			// device and fills the tools lists.
 			applyConfigAndSettings();
 	    	
 	    	Window window = getWindow(); 
@@ -508,9 +508,9 @@ public class HomeScreenActivity extends Activity implements ChangeListener {
 			// Auto-start runs only on the first creation in the process, because firstPass is
 			// static and is restored from saved state. One AutoStartTask is started for each
 			// configured entry.
-			if(((ConfigFlags) ClassLoaderUtil.loadClass("o.\u141d").getField("\u037a").get(monitor)).autoLaunch && firstPass)
+			if(((ConfigFlags) ClassLoaderUtil.loadClass("o.\u141d").getField("\u037a").get(configHandler)).autoLaunch && firstPass)
 			{
-				for (String pkg : (ArrayList<String>) ClassLoaderUtil.loadClass("o.\u141d").getField("\u02ce").get(monitor)) {
+				for (String pkg : (ArrayList<String>) ClassLoaderUtil.loadClass("o.\u141d").getField("\u02ce").get(configHandler)) {
 					new AutoStartTask()
 					.execute(new String[]{pkg});
 				}
@@ -788,7 +788,7 @@ public class HomeScreenActivity extends Activity implements ChangeListener {
 		}	  
 		
 		// A device turned away in onCreate has no layout.
-		if (monitor != null) {
+		if (configHandler != null) {
 			unbindViews(findViewById(R.id.topmost_layout));
 		}
 		 
@@ -809,7 +809,7 @@ public class HomeScreenActivity extends Activity implements ChangeListener {
 		Log.d(logTag, "onResume");
 		inBackground = false;
 		// A device turned away in onCreate built no handler and only shows the warning.
-		if (monitor == null) {
+		if (configHandler == null) {
 			return;
 		}
         
@@ -817,7 +817,7 @@ public class HomeScreenActivity extends Activity implements ChangeListener {
 		try {
 			// Rebuilt on every resume; a constructor failure is unwrapped to its cause as in
 			// onCreate.
-			monitor = (DefaultHandler) ClassLoaderUtil.loadClass("o.\u141d").getDeclaredConstructor(Context.class).newInstance(this);
+			configHandler = (DefaultHandler) ClassLoaderUtil.loadClass("o.\u141d").getDeclaredConstructor(Context.class).newInstance(this);
 		} catch (Throwable t) {
 			throw t.getCause();
 		}
@@ -880,12 +880,12 @@ public class HomeScreenActivity extends Activity implements ChangeListener {
 				// the package and element 2 is the activity. Three parts launch the given
 				// activity, two parts launch with an empty activity, and any other count launches
 				// nothing. Until boot has completed, the launch is left to BootCompletedReceiver.
-				if (((ConfigFlags) ClassLoaderUtil.loadClass("o.\u141d").getField("\u037a").get(monitor)).kioskMode) {
+				if (((ConfigFlags) ClassLoaderUtil.loadClass("o.\u141d").getField("\u037a").get(configHandler)).kioskMode) {
 					if ( bootCompleted )
 					{	
-						if (!((String) ClassLoaderUtil.loadClass("o.\u141d").getField("\u02bf").get(monitor)).equalsIgnoreCase("")) {
+						if (!((String) ClassLoaderUtil.loadClass("o.\u141d").getField("\u02bf").get(configHandler)).equalsIgnoreCase("")) {
 							Log.d(logTag, "Attempting To Launch kiosk application");
-							String[] pkgName = ((String) ClassLoaderUtil.loadClass("o.\u141d").getField("\u02bf").get(monitor)).split(",");
+							String[] pkgName = ((String) ClassLoaderUtil.loadClass("o.\u141d").getField("\u02bf").get(configHandler)).split(",");
 							if (pkgName.length == 3)
 							{
 								ehs.launchApp(0, pkgName[1], pkgName[2]);
@@ -981,7 +981,7 @@ public class HomeScreenActivity extends Activity implements ChangeListener {
 		
 		// The screen width may change with the configuration, so the grid is rebuilt with a new
 		// columnsPerRow. A device turned away in onCreate has no grid.
-		if (monitor != null) {
+		if (configHandler != null) {
 			refreshIcons();
 		}
 	}
@@ -1012,7 +1012,7 @@ public class HomeScreenActivity extends Activity implements ChangeListener {
 			uiHandler.removeCallbacks(inactivityRunnable);
 			Integer idleTimeout;
 			try {
-				idleTimeout = (Integer) ClassLoaderUtil.loadClass("o.\u141d").getMethod("\u02cb", (Class<?>[]) null).invoke(monitor, (Object[]) null);
+				idleTimeout = (Integer) ClassLoaderUtil.loadClass("o.\u141d").getMethod("\u02cb", (Class<?>[]) null).invoke(configHandler, (Object[]) null);
 			} catch (Throwable t) {
 				throw t.getCause();
 			}
@@ -1020,7 +1020,7 @@ public class HomeScreenActivity extends Activity implements ChangeListener {
 				Handler handler = uiHandler;
 				Long idleDelay;
 				try {
-					idleDelay = (Long) ClassLoaderUtil.loadClass("o.\u141d").getMethod("\u02ce", (Class<?>[]) null).invoke(monitor, (Object[]) null);
+					idleDelay = (Long) ClassLoaderUtil.loadClass("o.\u141d").getMethod("\u02ce", (Class<?>[]) null).invoke(configHandler, (Object[]) null);
 				} catch (Throwable t) {
 					throw t.getCause();
 				}
@@ -1052,9 +1052,9 @@ public class HomeScreenActivity extends Activity implements ChangeListener {
 	private void resetConfigAppliedState() {
 		try 
 		{
- 			if(ehs.toggleStatusBarIcon(((ConfigFlags) ClassLoaderUtil.loadClass("o.\u141d").getField("\u037a").get(monitor)).statusBarIcon.booleanValue())) 
+ 			if(ehs.toggleStatusBarIcon(((ConfigFlags) ClassLoaderUtil.loadClass("o.\u141d").getField("\u037a").get(configHandler)).statusBarIcon.booleanValue())) 
  			{
- 				if(((ConfigFlags) ClassLoaderUtil.loadClass("o.\u141d").getField("\u037a").get(monitor)).finishOnFail)
+ 				if(((ConfigFlags) ClassLoaderUtil.loadClass("o.\u141d").getField("\u037a").get(configHandler)).finishOnFail)
 				{
  					Log.d(logTag, "Calling finish inside Loadconfig");
  					finish();
@@ -1081,18 +1081,18 @@ public class HomeScreenActivity extends Activity implements ChangeListener {
 	 */
 	@SuppressWarnings("unchecked")
 	private void applyConfigAndSettings() throws IllegalAccessException, NoSuchFieldException {
-		String title = String.valueOf(((ConfigFlags) ClassLoaderUtil.loadClass("o.\u141d").getField("\u037a").get(monitor)).appName);
+		String title = String.valueOf(((ConfigFlags) ClassLoaderUtil.loadClass("o.\u141d").getField("\u037a").get(configHandler)).appName);
 		setTitle(title + " ");	
 
-		EHS.setLastSetting((String) ClassLoaderUtil.loadClass("o.\u141d").getField("\u1fbe").get(monitor));
-		EHS.setConfigLabel((String) ClassLoaderUtil.loadClass("o.\u141d").getField("\u02be").get(monitor));
-		EHS.setConfigMode(((ConfigFlags) ClassLoaderUtil.loadClass("o.\u141d").getField("\u037a").get(monitor)).adminMaxAttempts.toString());
-		EHS.setDisplayMode(((ConfigFlags) ClassLoaderUtil.loadClass("o.\u141d").getField("\u037a").get(monitor)).fullscreen);
-		EHS.setOrientation(((ConfigFlags) ClassLoaderUtil.loadClass("o.\u141d").getField("\u037a").get(monitor)).orientation);
-		EHS.setInputMode(((ConfigFlags) ClassLoaderUtil.loadClass("o.\u141d").getField("\u037a").get(monitor)).inputMode);
+		EHS.setLastSetting((String) ClassLoaderUtil.loadClass("o.\u141d").getField("\u1fbe").get(configHandler));
+		EHS.setConfigLabel((String) ClassLoaderUtil.loadClass("o.\u141d").getField("\u02be").get(configHandler));
+		EHS.setConfigMode(((ConfigFlags) ClassLoaderUtil.loadClass("o.\u141d").getField("\u037a").get(configHandler)).adminMaxAttempts.toString());
+		EHS.setDisplayMode(((ConfigFlags) ClassLoaderUtil.loadClass("o.\u141d").getField("\u037a").get(configHandler)).fullscreen);
+		EHS.setOrientation(((ConfigFlags) ClassLoaderUtil.loadClass("o.\u141d").getField("\u037a").get(configHandler)).orientation);
+		EHS.setInputMode(((ConfigFlags) ClassLoaderUtil.loadClass("o.\u141d").getField("\u037a").get(configHandler)).inputMode);
 		try
 		{
-			EHS.setWallpaper(((ConfigFlags) ClassLoaderUtil.loadClass("o.\u141d").getField("\u037a").get(monitor)).wallpaper);
+			EHS.setWallpaper(((ConfigFlags) ClassLoaderUtil.loadClass("o.\u141d").getField("\u037a").get(configHandler)).wallpaper);
 			EHS.applyWallpaper(this);
 		}
 		catch(Exception e )
@@ -1111,7 +1111,7 @@ public class HomeScreenActivity extends Activity implements ChangeListener {
 				View titleBar = (View) parent;
 				try
 				{
-					titleBar.setBackgroundColor(((ConfigFlags) ClassLoaderUtil.loadClass("o.\u141d").getField("\u037a").get(monitor)).titleBarColor);
+					titleBar.setBackgroundColor(((ConfigFlags) ClassLoaderUtil.loadClass("o.\u141d").getField("\u037a").get(configHandler)).titleBarColor);
 				}
 				catch(Exception e)
 				{
@@ -1124,10 +1124,10 @@ public class HomeScreenActivity extends Activity implements ChangeListener {
 			Log.d(logTag, e.toString());
 		}
 
-		EHS.setRestrictedMode(((ConfigFlags) ClassLoaderUtil.loadClass("o.\u141d").getField("\u037a").get(monitor)).restrictedMode.booleanValue());
-		EHS.setActivityOrientation(this, ((ConfigFlags) ClassLoaderUtil.loadClass("o.\u141d").getField("\u037a").get(monitor)).orientation);
-		EHS.setSystemFlag(((ConfigFlags) ClassLoaderUtil.loadClass("o.\u141d").getField("\u037a").get(monitor)).installShortcuts.booleanValue());
-		ehs.setStatusBarPullDownDisabled(((ConfigFlags) ClassLoaderUtil.loadClass("o.\u141d").getField("\u037a").get(monitor)).statusbarPulldown.booleanValue());
+		EHS.setRestrictedMode(((ConfigFlags) ClassLoaderUtil.loadClass("o.\u141d").getField("\u037a").get(configHandler)).restrictedMode.booleanValue());
+		EHS.setActivityOrientation(this, ((ConfigFlags) ClassLoaderUtil.loadClass("o.\u141d").getField("\u037a").get(configHandler)).orientation);
+		EHS.setSystemFlag(((ConfigFlags) ClassLoaderUtil.loadClass("o.\u141d").getField("\u037a").get(configHandler)).installShortcuts.booleanValue());
+		ehs.setStatusBarPullDownDisabled(((ConfigFlags) ClassLoaderUtil.loadClass("o.\u141d").getField("\u037a").get(configHandler)).statusbarPulldown.booleanValue());
 
 		// The keyguard lock is created lazily. A lock that is disabled is kept for reuse. After
 		// re-enabling, the lock is dropped, so the next call creates a new one.
@@ -1140,7 +1140,7 @@ public class HomeScreenActivity extends Activity implements ChangeListener {
 		{
 			keyguardLock = keyguardManager.newKeyguardLock("keyguard");
 		}
-		if (((ConfigFlags) ClassLoaderUtil.loadClass("o.\u141d").getField("\u037a").get(monitor)).bypassKeyguard)
+		if (((ConfigFlags) ClassLoaderUtil.loadClass("o.\u141d").getField("\u037a").get(configHandler)).bypassKeyguard)
 		{
 			keyguardLock.disableKeyguard();
 		}
@@ -1193,8 +1193,8 @@ public class HomeScreenActivity extends Activity implements ChangeListener {
 		{
 			// Failures in the extra setting are logged so that the tool menu entries below are
 			// still added.
-			ehs.extraSetting = ((ConfigFlags) ClassLoaderUtil.loadClass("o.\u141d").getField("\u037a").get(monitor)).usbDebuggingDisabled;
-			ehs.applyAdbPolicy(((ConfigFlags) ClassLoaderUtil.loadClass("o.\u141d").getField("\u037a").get(monitor)).usbDebuggingDisabled.booleanValue());
+			ehs.extraSetting = ((ConfigFlags) ClassLoaderUtil.loadClass("o.\u141d").getField("\u037a").get(configHandler)).usbDebuggingDisabled;
+			ehs.applyAdbPolicy(((ConfigFlags) ClassLoaderUtil.loadClass("o.\u141d").getField("\u037a").get(configHandler)).usbDebuggingDisabled.booleanValue());
 		}
 		catch(Exception e)
 		{
@@ -1207,16 +1207,16 @@ public class HomeScreenActivity extends Activity implements ChangeListener {
 		// uses the same admin-login action, plus change password and export.
 		if (!EHS.getAdminMode())
 		{
-			((ArrayList<String>) ClassLoaderUtil.loadClass("o.\u141d").getField("\u02ca").get(monitor)).add(ehs.getString(R.string.admin_login));
-			((ArrayList<String>) ClassLoaderUtil.loadClass("o.\u141d").getField("\u02cb").get(monitor)).add("admin-login,admin-login");
+			((ArrayList<String>) ClassLoaderUtil.loadClass("o.\u141d").getField("\u02ca").get(configHandler)).add(ehs.getString(R.string.admin_login));
+			((ArrayList<String>) ClassLoaderUtil.loadClass("o.\u141d").getField("\u02cb").get(configHandler)).add("admin-login,admin-login");
 			return;
 		}
-		((ArrayList<String>) ClassLoaderUtil.loadClass("o.\u141d").getField("\u02ca").get(monitor)).add(ehs.getString(R.string.admin_logout));
-		((ArrayList<String>) ClassLoaderUtil.loadClass("o.\u141d").getField("\u02cb").get(monitor)).add("admin-login,admin-login");
-		((ArrayList<String>) ClassLoaderUtil.loadClass("o.\u141d").getField("\u02ca").get(monitor)).add(ehs.getString(R.string.admin_change_passwd));
-		((ArrayList<String>) ClassLoaderUtil.loadClass("o.\u141d").getField("\u02cb").get(monitor)).add("admin-pass,admin-pass");
-		((ArrayList<String>) ClassLoaderUtil.loadClass("o.\u141d").getField("\u02ca").get(monitor)).add(ehs.getString(R.string.export_config));
-		((ArrayList<String>) ClassLoaderUtil.loadClass("o.\u141d").getField("\u02cb").get(monitor)).add("export-config,export-config");
+		((ArrayList<String>) ClassLoaderUtil.loadClass("o.\u141d").getField("\u02ca").get(configHandler)).add(ehs.getString(R.string.admin_logout));
+		((ArrayList<String>) ClassLoaderUtil.loadClass("o.\u141d").getField("\u02cb").get(configHandler)).add("admin-login,admin-login");
+		((ArrayList<String>) ClassLoaderUtil.loadClass("o.\u141d").getField("\u02ca").get(configHandler)).add(ehs.getString(R.string.admin_change_passwd));
+		((ArrayList<String>) ClassLoaderUtil.loadClass("o.\u141d").getField("\u02cb").get(configHandler)).add("admin-pass,admin-pass");
+		((ArrayList<String>) ClassLoaderUtil.loadClass("o.\u141d").getField("\u02ca").get(configHandler)).add(ehs.getString(R.string.export_config));
+		((ArrayList<String>) ClassLoaderUtil.loadClass("o.\u141d").getField("\u02cb").get(configHandler)).add("export-config,export-config");
 	}
 
 	/**
@@ -1226,7 +1226,7 @@ public class HomeScreenActivity extends Activity implements ChangeListener {
 	 */
 	@SuppressWarnings("unchecked")
 	private void enableAllowedApps() throws IllegalAccessException, NoSuchFieldException {
-		for (String pkg : (ArrayList<String>) ClassLoaderUtil.loadClass("o.\u141d").getField("\u02bc").get(monitor))
+		for (String pkg : (ArrayList<String>) ClassLoaderUtil.loadClass("o.\u141d").getField("\u02bc").get(configHandler))
 		{
 			if (ehs.getAppEnabledState(pkg) != PackageManager.COMPONENT_ENABLED_STATE_ENABLED)
 			{
@@ -1235,12 +1235,12 @@ public class HomeScreenActivity extends Activity implements ChangeListener {
 		}
 		if (EHS.getAdminMode())
 		{
-			if (((ArrayList<String>) ClassLoaderUtil.loadClass("o.\u141d").getField("\u02bb").get(monitor)).contains("com.android.settings")
+			if (((ArrayList<String>) ClassLoaderUtil.loadClass("o.\u141d").getField("\u02bb").get(configHandler)).contains("com.android.settings")
 					&& ehs.getAppEnabledState("com.android.settings") != PackageManager.COMPONENT_ENABLED_STATE_ENABLED)
 			{
 				ehs.setAppEnabled("com.android.settings", false);
 			}
-			if (((ArrayList<String>) ClassLoaderUtil.loadClass("o.\u141d").getField("\u02bb").get(monitor)).contains(searchPackage))
+			if (((ArrayList<String>) ClassLoaderUtil.loadClass("o.\u141d").getField("\u02bb").get(configHandler)).contains(searchPackage))
 			{
 				if (ehs.getAppEnabledState(searchPackage) != PackageManager.COMPONENT_ENABLED_STATE_ENABLED)
 				{
@@ -1256,12 +1256,12 @@ public class HomeScreenActivity extends Activity implements ChangeListener {
 	 */
 	@SuppressWarnings("unchecked")
 	public static void disableAdminApps(HomeScreenActivity ins) throws IllegalAccessException, NoSuchFieldException {
-		if (((ArrayList<String>) ClassLoaderUtil.loadClass("o.\u141d").getField("\u02bb").get(ins.monitor)).contains("com.android.settings")
+		if (((ArrayList<String>) ClassLoaderUtil.loadClass("o.\u141d").getField("\u02bb").get(ins.configHandler)).contains("com.android.settings")
 				&& ins.ehs.getAppEnabledState("com.android.settings") != PackageManager.COMPONENT_ENABLED_STATE_DISABLED)
 		{
 			ins.ehs.setAppEnabled("com.android.settings", true);
 		}
-		if (((ArrayList<String>) ClassLoaderUtil.loadClass("o.\u141d").getField("\u02bb").get(ins.monitor)).contains(searchPackage))
+		if (((ArrayList<String>) ClassLoaderUtil.loadClass("o.\u141d").getField("\u02bb").get(ins.configHandler)).contains(searchPackage))
 		{
 			if (ins.ehs.getAppEnabledState(searchPackage) != PackageManager.COMPONENT_ENABLED_STATE_DISABLED)
 			{
@@ -1276,7 +1276,7 @@ public class HomeScreenActivity extends Activity implements ChangeListener {
 	 */
 	@SuppressWarnings("unchecked")
 	private void disableBlockedApps() throws IllegalAccessException, NoSuchFieldException {
-		for (String pkg : (ArrayList<String>) ClassLoaderUtil.loadClass("o.\u141d").getField("\u02bb").get(monitor))
+		for (String pkg : (ArrayList<String>) ClassLoaderUtil.loadClass("o.\u141d").getField("\u02bb").get(configHandler))
 		{
 			if (!pkg.equalsIgnoreCase("com.android.settings") && !pkg.equalsIgnoreCase(searchPackage))
 			{
@@ -1344,12 +1344,12 @@ public class HomeScreenActivity extends Activity implements ChangeListener {
 				EHS.logStatus(getString(R.string.airplane_option_not_configurable));
 				return;
 			}
-			if (airplaneState == 1 && ((ConfigFlags) ClassLoaderUtil.loadClass("o.\u141d").getField("\u037a").get(monitor)).airplaneOptionDisabled)
+			if (airplaneState == 1 && ((ConfigFlags) ClassLoaderUtil.loadClass("o.\u141d").getField("\u037a").get(configHandler)).airplaneOptionDisabled)
 			{
 				ehs.setAirplaneOptionHidden(true);
 				return;
 			}
-			if (airplaneState == 0 && !((ConfigFlags) ClassLoaderUtil.loadClass("o.\u141d").getField("\u037a").get(monitor)).airplaneOptionDisabled)
+			if (airplaneState == 0 && !((ConfigFlags) ClassLoaderUtil.loadClass("o.\u141d").getField("\u037a").get(configHandler)).airplaneOptionDisabled)
 			{
 				ehs.setAirplaneOptionHidden(false);
 				return;
@@ -1474,13 +1474,13 @@ public class HomeScreenActivity extends Activity implements ChangeListener {
 			text.setId(id);
 			text.setText(label);
 			text.setGravity(Gravity.CENTER);
-			text.setTextColor(((ConfigFlags) ClassLoaderUtil.loadClass("o.\u141d").getField("\u037a").get(monitor)).iconLabelTextColor.intValue());
+			text.setTextColor(((ConfigFlags) ClassLoaderUtil.loadClass("o.\u141d").getField("\u037a").get(configHandler)).iconLabelTextColor.intValue());
 			text.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 			text.setWidth(textWidth);
 			GradientDrawable background = new GradientDrawable();
-			background.setColor(((ConfigFlags) ClassLoaderUtil.loadClass("o.\u141d").getField("\u037a").get(monitor)).iconLabelBgColor.intValue());
+			background.setColor(((ConfigFlags) ClassLoaderUtil.loadClass("o.\u141d").getField("\u037a").get(configHandler)).iconLabelBgColor.intValue());
 			background.setCornerRadius(5.0F);
-			background.setStroke(1, ((ConfigFlags) ClassLoaderUtil.loadClass("o.\u141d").getField("\u037a").get(monitor)).iconLabelBgColor.intValue());
+			background.setStroke(1, ((ConfigFlags) ClassLoaderUtil.loadClass("o.\u141d").getField("\u037a").get(configHandler)).iconLabelBgColor.intValue());
 			text.setBackgroundDrawable(background);
 			text.setTextSize(textSize);
 			LinearLayout cell = new LinearLayout(this);
@@ -1560,13 +1560,13 @@ public class HomeScreenActivity extends Activity implements ChangeListener {
 			text.setId(id);
 			text.setText(label);
 			text.setGravity(Gravity.CENTER);
-			text.setTextColor(((ConfigFlags) ClassLoaderUtil.loadClass("o.\u141d").getField("\u037a").get(monitor)).iconLabelTextColor.intValue());
+			text.setTextColor(((ConfigFlags) ClassLoaderUtil.loadClass("o.\u141d").getField("\u037a").get(configHandler)).iconLabelTextColor.intValue());
 			text.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 			text.setWidth(textWidth);
 			GradientDrawable background = new GradientDrawable();
-			background.setColor(((ConfigFlags) ClassLoaderUtil.loadClass("o.\u141d").getField("\u037a").get(monitor)).iconLabelBgColor.intValue());
+			background.setColor(((ConfigFlags) ClassLoaderUtil.loadClass("o.\u141d").getField("\u037a").get(configHandler)).iconLabelBgColor.intValue());
 			background.setCornerRadius(5.0F);
-			background.setStroke(1, ((ConfigFlags) ClassLoaderUtil.loadClass("o.\u141d").getField("\u037a").get(monitor)).iconLabelBgColor.intValue());
+			background.setStroke(1, ((ConfigFlags) ClassLoaderUtil.loadClass("o.\u141d").getField("\u037a").get(configHandler)).iconLabelBgColor.intValue());
 			text.setBackgroundDrawable(background);
 			text.setTextSize(textSize);
 			LinearLayout cell = new LinearLayout(this);
@@ -1671,9 +1671,9 @@ public class HomeScreenActivity extends Activity implements ChangeListener {
 			else
 			{
 				int count = 1;
-				for (int index = 0; index < ((ArrayList<?>) ClassLoaderUtil.loadClass("o.\u141d").getField("\u141d").get(monitor)).size(); index++)
+				for (int index = 0; index < ((ArrayList<?>) ClassLoaderUtil.loadClass("o.\u141d").getField("\u141d").get(configHandler)).size(); index++)
 				{
-					u141d.AppEntry entry = (u141d.AppEntry) ((ArrayList<?>) ClassLoaderUtil.loadClass("o.\u141d").getField("\u141d").get(monitor)).get(index);
+					ConfigHandler.AppEntry entry = (ConfigHandler.AppEntry) ((ArrayList<?>) ClassLoaderUtil.loadClass("o.\u141d").getField("\u141d").get(configHandler)).get(index);
 					// count advances for every URL or URI entry even when nothing is added, so ids
 					// follow entry positions, not grid positions. getLoadedIconPosition supplies
 					// the grid position later.
@@ -1721,7 +1721,7 @@ public class HomeScreenActivity extends Activity implements ChangeListener {
 				lastIconIndex = count;
 				// Application strings are "label,pkg,activity" or "label,pkg". Any other comma
 				// count is skipped and does not advance count.
-				for (String app : (ArrayList<String>) ClassLoaderUtil.loadClass("o.\u141d").getField("\u02cf").get(monitor))
+				for (String app : (ArrayList<String>) ClassLoaderUtil.loadClass("o.\u141d").getField("\u02cf").get(configHandler))
 				{
 					String[] parts = app.split(",");
 					if (parts.length == 3)
@@ -1767,8 +1767,8 @@ public class HomeScreenActivity extends Activity implements ChangeListener {
 			if (tag != null)
 			{
 				String pkg = tag.split(",")[1];
-				if (!((ArrayList<?>) ClassLoaderUtil.loadClass("o.\u141d").getField("\u02cf").get(monitor)).contains(tag)
-						&& !((ArrayList<?>) ClassLoaderUtil.loadClass("o.\u141d").getField("\u141d").get(monitor)).contains(tag))
+				if (!((ArrayList<?>) ClassLoaderUtil.loadClass("o.\u141d").getField("\u02cf").get(configHandler)).contains(tag)
+						&& !((ArrayList<?>) ClassLoaderUtil.loadClass("o.\u141d").getField("\u141d").get(configHandler)).contains(tag))
 				{
 					if (!pkg.equalsIgnoreCase("com.android.settings") && !pkg.equalsIgnoreCase(searchPackage))
 					{
@@ -1889,13 +1889,13 @@ public class HomeScreenActivity extends Activity implements ChangeListener {
 		text.setId(id);
 		text.setText(label);
 		text.setGravity(Gravity.CENTER);
-		text.setTextColor(((ConfigFlags) ClassLoaderUtil.loadClass("o.\u141d").getField("\u037a").get(monitor)).iconLabelTextColor.intValue());
+		text.setTextColor(((ConfigFlags) ClassLoaderUtil.loadClass("o.\u141d").getField("\u037a").get(configHandler)).iconLabelTextColor.intValue());
 		text.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		text.setWidth(textWidth);
 		GradientDrawable background = new GradientDrawable();
-		background.setColor(((ConfigFlags) ClassLoaderUtil.loadClass("o.\u141d").getField("\u037a").get(monitor)).iconLabelBgColor.intValue());
+		background.setColor(((ConfigFlags) ClassLoaderUtil.loadClass("o.\u141d").getField("\u037a").get(configHandler)).iconLabelBgColor.intValue());
 		background.setCornerRadius(5.0F);
-		background.setStroke(1, ((ConfigFlags) ClassLoaderUtil.loadClass("o.\u141d").getField("\u037a").get(monitor)).iconLabelBgColor.intValue());
+		background.setStroke(1, ((ConfigFlags) ClassLoaderUtil.loadClass("o.\u141d").getField("\u037a").get(configHandler)).iconLabelBgColor.intValue());
 		text.setBackgroundDrawable(background);
 		text.setTextSize(textSize);
 		text.setOnClickListener(new BasicUriLaunchListener(this, intent));
@@ -1983,13 +1983,13 @@ public class HomeScreenActivity extends Activity implements ChangeListener {
 			text.setId(id);
 			text.setText(label);
 			text.setGravity(Gravity.CENTER);
-			text.setTextColor(((ConfigFlags) ClassLoaderUtil.loadClass("o.\u141d").getField("\u037a").get(monitor)).iconLabelTextColor.intValue());
+			text.setTextColor(((ConfigFlags) ClassLoaderUtil.loadClass("o.\u141d").getField("\u037a").get(configHandler)).iconLabelTextColor.intValue());
 			text.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 			text.setWidth(textWidth);
 			GradientDrawable background = new GradientDrawable();
-			background.setColor(((ConfigFlags) ClassLoaderUtil.loadClass("o.\u141d").getField("\u037a").get(monitor)).iconLabelBgColor.intValue());
+			background.setColor(((ConfigFlags) ClassLoaderUtil.loadClass("o.\u141d").getField("\u037a").get(configHandler)).iconLabelBgColor.intValue());
 			background.setCornerRadius(5.0F);
-			background.setStroke(1, ((ConfigFlags) ClassLoaderUtil.loadClass("o.\u141d").getField("\u037a").get(monitor)).iconLabelBgColor.intValue());
+			background.setStroke(1, ((ConfigFlags) ClassLoaderUtil.loadClass("o.\u141d").getField("\u037a").get(configHandler)).iconLabelBgColor.intValue());
 			text.setBackgroundDrawable(background);
 			text.setTextSize(textSize);
 			text.setOnClickListener(new ToastUriLaunchListener(this, intent));
@@ -2105,13 +2105,13 @@ public class HomeScreenActivity extends Activity implements ChangeListener {
 		text.setId(id);
 		text.setText(label);
 		text.setGravity(Gravity.CENTER);
-		text.setTextColor(((ConfigFlags) ClassLoaderUtil.loadClass("o.\u141d").getField("\u037a").get(monitor)).iconLabelTextColor.intValue());
+		text.setTextColor(((ConfigFlags) ClassLoaderUtil.loadClass("o.\u141d").getField("\u037a").get(configHandler)).iconLabelTextColor.intValue());
 		text.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		text.setWidth(textWidth);
 		GradientDrawable background = new GradientDrawable();
-		background.setColor(((ConfigFlags) ClassLoaderUtil.loadClass("o.\u141d").getField("\u037a").get(monitor)).iconLabelBgColor.intValue());
+		background.setColor(((ConfigFlags) ClassLoaderUtil.loadClass("o.\u141d").getField("\u037a").get(configHandler)).iconLabelBgColor.intValue());
 		background.setCornerRadius(5.0F);
-		background.setStroke(1, ((ConfigFlags) ClassLoaderUtil.loadClass("o.\u141d").getField("\u037a").get(monitor)).iconLabelBgColor.intValue());
+		background.setStroke(1, ((ConfigFlags) ClassLoaderUtil.loadClass("o.\u141d").getField("\u037a").get(configHandler)).iconLabelBgColor.intValue());
 		text.setBackgroundDrawable(background);
 		text.setTextSize(textSize);
 		text.setOnLongClickListener(new ItemLongClickListener(this));
@@ -2204,8 +2204,8 @@ public class HomeScreenActivity extends Activity implements ChangeListener {
 					Intent intent = new Intent(getBaseContext(), ToolsActivity.class);
 					// Passes the two parallel tool lists filled at the end of
 					// applyConfigAndSettings.
-					intent.putExtra("tools", (Serializable) ClassLoaderUtil.loadClass("o.\u141d").getField("\u02ca").get(monitor));
-					intent.putExtra("tools_intents_list", (Serializable) ClassLoaderUtil.loadClass("o.\u141d").getField("\u02cb").get(monitor));
+					intent.putExtra("tools", (Serializable) ClassLoaderUtil.loadClass("o.\u141d").getField("\u02ca").get(configHandler));
+					intent.putExtra("tools_intents_list", (Serializable) ClassLoaderUtil.loadClass("o.\u141d").getField("\u02cb").get(configHandler));
 					intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
 					startActivity(intent);
 					return true;
@@ -2263,7 +2263,7 @@ public class HomeScreenActivity extends Activity implements ChangeListener {
 			Log.d(logTag, "Reload Config Broadcast received!");
 			try
 			{
-				monitor = (DefaultHandler) ClassLoaderUtil.loadClass("o.\u141d").getDeclaredConstructor(Context.class).newInstance(this);
+				configHandler = (DefaultHandler) ClassLoaderUtil.loadClass("o.\u141d").getDeclaredConstructor(Context.class).newInstance(this);
 			}
 			catch (Throwable t)
 			{
@@ -2623,12 +2623,12 @@ public class HomeScreenActivity extends Activity implements ChangeListener {
 			{
 				try
 				{
-					if (((ConfigFlags) ClassLoaderUtil.loadClass("o.\u141d").getField("\u037a").get(monitor)).kioskMode)
+					if (((ConfigFlags) ClassLoaderUtil.loadClass("o.\u141d").getField("\u037a").get(configHandler)).kioskMode)
 					{
-						if (!((String) ClassLoaderUtil.loadClass("o.\u141d").getField("\u02bf").get(monitor)).equalsIgnoreCase(""))
+						if (!((String) ClassLoaderUtil.loadClass("o.\u141d").getField("\u02bf").get(configHandler)).equalsIgnoreCase(""))
 						{
 							Log.d(logTag, "Attempting To Launch kiosk application from BootCompletedReceiver ");
-							String[] pkgName = ((String) ClassLoaderUtil.loadClass("o.\u141d").getField("\u02bf").get(monitor)).split(",");
+							String[] pkgName = ((String) ClassLoaderUtil.loadClass("o.\u141d").getField("\u02bf").get(configHandler)).split(",");
 							if (pkgName.length == 3)
 							{
 								if (!isKioskForeground(pkgName[1], pkgName[2]))

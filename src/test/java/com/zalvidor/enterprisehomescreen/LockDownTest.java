@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.shadows.ShadowToast;
 
 import app.battery.AdminLoginActivity;
-import app.battery.u141d;
+import app.battery.ConfigHandler;
 
 @RunWith(RobolectricTestRunner.class)
 public class LockDownTest {
@@ -61,7 +61,7 @@ public class LockDownTest {
 
     @After
     public void tearDown() {
-        u141d.ـ = false;
+        ConfigHandler.ـ = false;
         Device.close();
     }
 
@@ -96,7 +96,7 @@ public class LockDownTest {
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, packages().getApplicationEnabledSetting("com.example.both"));
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, packages().getApplicationEnabledSetting("com.android.settings"));
 
-        u141d.ـ = true;
+        ConfigHandler.ـ = true;
         EHS.setAdminMode(true);
         home.pause().resume();
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, packages().getApplicationEnabledSetting("com.example.both"));

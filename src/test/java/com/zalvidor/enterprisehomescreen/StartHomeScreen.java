@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowSystemProperties;
 
-import app.battery.u141d;
+import app.battery.ConfigHandler;
 import o.ᐝ;
 
 /**
@@ -36,7 +36,7 @@ public class StartHomeScreen {
         Files.copy(new File(System.getProperty("ehs.config", "example/enterprisehomescreen.xml")).toPath(),
                 new File(Device.app().getFilesDir(), "enterprisehomescreen.xml").toPath(), StandardCopyOption.REPLACE_EXISTING);
 
-        u141d config = new ᐝ(Device.app());
+        ConfigHandler config = new ᐝ(Device.app());
         int[] colors = { Color.rgb(0x2E, 0x7D, 0x32), Color.rgb(0xC6, 0x28, 0x28), Color.rgb(0x6A, 0x1B, 0x9A) };
         int next = 0;
         Device.install("Browser", "com.android.browser", "com.android.browser.BrowserActivity", Color.rgb(0x00, 0x83, 0x8F));

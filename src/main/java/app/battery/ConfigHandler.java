@@ -38,7 +38,7 @@ import org.w3c.dom.NodeList;
 import org.xml.sax.Attributes;
 import org.xml.sax.helpers.DefaultHandler;
 
-public class u141d extends DefaultHandler {
+public class ConfigHandler extends DefaultHandler {
 
     static final String TAG = "EHSConfig";
 
@@ -68,7 +68,7 @@ public class u141d extends DefaultHandler {
         public String type, label, url, uri, packageName, activityName, icon, iconRef;
     }
 
-    public u141d(Context context) {
+    public ConfigHandler(Context context) {
         file = new File(((EHS) context.getApplicationContext()).getConfigPath());
         ͺ.appName = context.getString(R.string.app_name);
         File pem = new File(file.getParent(), "enterprisehomescreen.pem");
