@@ -12,9 +12,9 @@ import com.zalvidor.enterprisehomescreen.HomeScreenActivity;
 
 public final class BasicUriLaunchListener extends HomeScreenActivity.IntentClickListener {
     private HomeScreenActivity activity;
-    public BasicUriLaunchListener(HomeScreenActivity homeScreenActicity, Intent intent) {
-        homeScreenActicity.super(intent);
-        activity = homeScreenActicity;
+    public BasicUriLaunchListener(HomeScreenActivity homeScreenActivity, Intent intent) {
+        homeScreenActivity.super(intent);
+        activity = homeScreenActivity;
     }
 
     @Override
@@ -22,7 +22,7 @@ public final class BasicUriLaunchListener extends HomeScreenActivity.IntentClick
         try {
             // addFlags changes the stored intent itself, so repeated clicks set the same bit again
             // with no further effect.
-            intent.addFlags(8388608);
+            intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
             activity.startActivity(intent);
         } catch (Exception e) {
             Log.d(HomeScreenActivity.getLogTag(activity), e.getMessage());

@@ -11,16 +11,16 @@ public final class CancelDialogListener implements android.content.DialogInterfa
 {
     private HomeScreenActivity activity;
 
-    public CancelDialogListener(HomeScreenActivity paramHomeScreenActivity)
+    public CancelDialogListener(HomeScreenActivity activity)
     {
-        this.activity = paramHomeScreenActivity;
+        this.activity = activity;
     }
 
     @Override
-    public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+    public final void onClick(DialogInterface dialog, int which)
     {
         // cancel runs any cancel listener set on the dialog before dismissing it, unlike a plain
         // dismiss.
-        paramDialogInterface.cancel();
+        dialog.cancel();
     }
 }

@@ -81,7 +81,7 @@ public interface CertInstallerService extends IInterface{
             boolean result = false;
             // Shared by all boolean-returning cases to hold the implementation's answer before it
             // is encoded as an int.
-            boolean paramBoolean=false;
+            boolean answer=false;
             switch(code) {
                 default:
                     // Codes this interface does not define go to Binder, which handles its own
@@ -108,14 +108,14 @@ public interface CertInstallerService extends IInterface{
 
                     // An exception thrown here leaves onTransact before writeNoException, so this
                     // code writes nothing to reply.
-                    paramBoolean = this.installCertificate(alias, certificate, password);
+                    answer = this.installCertificate(alias, certificate, password);
 
                     // The no-exception header must come before the result, because the Proxy calls
                     // readException before it reads the value.
                     reply.writeNoException();
                     // Booleans travel as 1 for true and 0 for false; the Proxy maps any nonzero
                     // int back to true.
-                    reply.writeInt(((paramBoolean) ? 1 : 0));
+                    reply.writeInt(answer ? 1 : 0);
                     result = true;
                     break;
 
@@ -134,10 +134,10 @@ public interface CertInstallerService extends IInterface{
 
                     // The int is passed back unchanged; its meaning comes from the implementation,
                     // not from this dispatcher.
-                    int i = this.importPkcs12(keystore, keystorePassword, alias, keypairPassword);
+                    int status = this.importPkcs12(keystore, keystorePassword, alias, keypairPassword);
 
                     reply.writeNoException();
-                    reply.writeInt(i);
+                    reply.writeInt(status);
                     result = true;
                     break;
                 }
@@ -149,10 +149,10 @@ public interface CertInstallerService extends IInterface{
                     String alias = data.readString();
                     String password = data.readString();
 
-                    paramBoolean = this.deleteCertificate(alias, password);
+                    answer = this.deleteCertificate(alias, password);
 
                     reply.writeNoException();
-                    reply.writeInt(((paramBoolean) ? 1 : 0));
+                    reply.writeInt(answer ? 1 : 0);
                     result = true;
                     break;
                 }
@@ -164,10 +164,10 @@ public interface CertInstallerService extends IInterface{
                     String alias = data.readString();
                     byte[] certificate = data.createByteArray();
 
-                    paramBoolean = this.storeCertificate(alias, certificate);
+                    answer = this.storeCertificate(alias, certificate);
 
                     reply.writeNoException();
-                    reply.writeInt(((paramBoolean) ? 1 : 0));
+                    reply.writeInt(answer ? 1 : 0);
                     result = true;
                     break;
 
@@ -180,9 +180,9 @@ public interface CertInstallerService extends IInterface{
                     byte[] keyPair = data.createByteArray();
                     String password = data.readString();
                     String alias = data.readString();
-                    int i = this.importKeyPair(keyPair, password, alias);
+                    int status = this.importKeyPair(keyPair, password, alias);
                     reply.writeNoException();
-                    reply.writeInt(i);
+                    reply.writeInt(status);
                     result = true;
                     break;
                 }
@@ -191,10 +191,9 @@ public interface CertInstallerService extends IInterface{
                     // Codes 6, 8, 13, 14 and 15 share one shape: a single alias in, and a 1 or 0
                     // out.
                     String alias = data.readString();
-                    paramBoolean = this.hasCertificate(alias);
+                    answer = this.hasCertificate(alias);
                     reply.writeNoException();
-                    int i = paramBoolean ? 1 : 0;
-                    reply.writeInt(i);
+                    reply.writeInt(answer ? 1 : 0);
                     result = true;
                     break;
                 }
@@ -205,19 +204,18 @@ public interface CertInstallerService extends IInterface{
                     byte[] keystore = data.createByteArray();
                     String password = data.readString();
                     String alias = data.readString();
-                    int i = this.importCertificateChain(keystore, password, alias);
+                    int status = this.importCertificateChain(keystore, password, alias);
                     reply.writeNoException();
-                    reply.writeInt(i);
+                    reply.writeInt(status);
                     result = true;
                     break;
                 }
                 case 8: {
                     data.enforceInterface("com.zalvidor.emdk.proxyframework.ICertInstallerService");
                     String alias = data.readString();
-                    paramBoolean = this.isTrusted(alias);
+                    answer = this.isTrusted(alias);
                     reply.writeNoException();
-                    int i = paramBoolean ? 1 : 0;
-                    reply.writeInt(i);
+                    reply.writeInt(answer ? 1 : 0);
                     result = true;
                     break;
                 }
@@ -268,22 +266,20 @@ public interface CertInstallerService extends IInterface{
                 case 13: {
                     data.enforceInterface("com.zalvidor.emdk.proxyframework.ICertInstallerService");
                     String alias = data.readString();
-                    paramBoolean = this.removeAlias(alias);
+                    answer = this.removeAlias(alias);
                     reply.writeNoException();
-                    int i = paramBoolean ? 1 : 0;
                     // For a removal the reply carries only success as 1 or 0, and no further
                     // detail is written.
-                    reply.writeInt(i);
+                    reply.writeInt(answer ? 1 : 0);
                     result = true;
                     break;
                 }
                 case 14: {
                     data.enforceInterface("com.zalvidor.emdk.proxyframework.ICertInstallerService");
                     String alias = data.readString();
-                    paramBoolean = this.isInstalled(alias);
+                    answer = this.isInstalled(alias);
                     reply.writeNoException();
-                    int i = paramBoolean ? 1 : 0;
-                    reply.writeInt(i);
+                    reply.writeInt(answer ? 1 : 0);
                     result = true;
                     break;
                 }
@@ -293,10 +289,10 @@ public interface CertInstallerService extends IInterface{
                         String alias = data.readString();
                         // Code 15 is the highest code in use; a new operation needs a new code
                         // both in this switch and in a Proxy method.
-                        paramBoolean = this.isEnabled(alias);
+                        answer = this.isEnabled(alias);
 
                         reply.writeNoException();
-                        reply.writeInt(((paramBoolean) ? 1 : 0));
+                        reply.writeInt(answer ? 1 : 0);
                         result = true;
                         break;
                     }
@@ -352,11 +348,10 @@ public interface CertInstallerService extends IInterface{
                     // Rethrows any exception the remote side recorded in the reply header, so the
                     // method exits by throwing before the int is read.
                     reply.readException();
-                    int i = reply.readInt();
 
                     // Any nonzero value counts as true: a 1 written by the Stub becomes true, and
                     // 0 leaves result false.
-                    if (i != 0){
+                    if (reply.readInt() != 0){
                         result = true;
                     }
                 } finally {
@@ -386,10 +381,9 @@ public interface CertInstallerService extends IInterface{
                     // written in the order that case reads them.
                     this.remote.transact(2, data, reply, 0);
                     reply.readException();
-                    int i = reply.readInt();
                     // Returning inside try still runs finally, so the parcels are recycled after
                     // the int has been copied out.
-                    return i;
+                    return reply.readInt();
                 } finally {
                     reply.recycle();
                     data.recycle();
@@ -410,8 +404,7 @@ public interface CertInstallerService extends IInterface{
                     data.writeString(password);
                     this.remote.transact(3, data, reply, 0);
                     reply.readException();
-                    int i = reply.readInt();
-                    if (i != 0)
+                    if (reply.readInt() != 0)
                         result = true;
                 }
                 finally
@@ -436,8 +429,7 @@ public interface CertInstallerService extends IInterface{
                     data.writeByteArray(certificate);
                     this.remote.transact(4, data, reply, 0);
                     reply.readException();
-                    int i = reply.readInt();
-                    if (i != 0)
+                    if (reply.readInt() != 0)
                         result = true;
                 }
                 finally
@@ -462,8 +454,7 @@ public interface CertInstallerService extends IInterface{
                     data.writeString(alias);
                     this.remote.transact(5, data, reply, 0);
                     reply.readException();
-                    int i = reply.readInt();
-                    return i;
+                    return reply.readInt();
                 }
                 finally
                 {
@@ -485,8 +476,7 @@ public interface CertInstallerService extends IInterface{
                     data.writeString(alias);
                     this.remote.transact(6, data, reply, 0);
                     reply.readException();
-                    int i = reply.readInt();
-                    if (i != 0)
+                    if (reply.readInt() != 0)
                         result = true;
                 }
                 finally
@@ -511,8 +501,7 @@ public interface CertInstallerService extends IInterface{
                     data.writeString(alias);
                     this.remote.transact(7, data, reply, 0);
                     reply.readException();
-                    int i = reply.readInt();
-                    return i;
+                    return reply.readInt();
                 }
                 finally
                 {
@@ -534,8 +523,7 @@ public interface CertInstallerService extends IInterface{
                     data.writeString(alias);
                     this.remote.transact(8, data, reply, 0);
                     reply.readException();
-                    int i = reply.readInt();
-                    if (i != 0)
+                    if (reply.readInt() != 0)
                         result = true;
                 }
                 finally
@@ -560,8 +548,7 @@ public interface CertInstallerService extends IInterface{
                     reply.readException();
                     // The list is fully built from the reply before finally recycles it, so the
                     // returned list stays valid after the parcel is reused.
-                    ArrayList certificates = reply.createStringArrayList();
-                    return certificates;
+                    return reply.createStringArrayList();
                 }
                 finally
                 {
@@ -581,8 +568,7 @@ public interface CertInstallerService extends IInterface{
                     data.writeInterfaceToken("com.zalvidor.emdk.proxyframework.ICertInstallerService");
                     this.remote.transact(10, data, reply, 0);
                     reply.readException();
-                    ArrayList aliases = reply.createStringArrayList();
-                    return aliases;
+                    return reply.createStringArrayList();
                 }
                 finally
                 {
@@ -606,8 +592,7 @@ public interface CertInstallerService extends IInterface{
                     reply.readException();
                     // createByteArray copies the bytes out of the reply, so the array outlives
                     // recycling; a null written by the service comes back as null.
-                    byte[] exported = reply.createByteArray();
-                    return exported;
+                    return reply.createByteArray();
                 }
                 finally
                 {
@@ -628,8 +613,7 @@ public interface CertInstallerService extends IInterface{
                     data.writeString(alias);
                     this.remote.transact(12, data, reply, 0);
                     reply.readException();
-                    byte[] certificate = reply.createByteArray();
-                    return certificate;
+                    return reply.createByteArray();
                 }
                 finally
                 {
@@ -651,8 +635,7 @@ public interface CertInstallerService extends IInterface{
                     data.writeString(alias);
                     this.remote.transact(13, data, reply, 0);
                     reply.readException();
-                    int i = reply.readInt();
-                    if (i != 0)
+                    if (reply.readInt() != 0)
                         result = true;
                 }
                 finally
@@ -676,8 +659,7 @@ public interface CertInstallerService extends IInterface{
                     data.writeString(alias);
                     this.remote.transact(14, data, reply, 0);
                     reply.readException();
-                    int i = reply.readInt();
-                    if (i != 0)
+                    if (reply.readInt() != 0)
                         result = true;
                 }
                 finally
@@ -701,8 +683,7 @@ public interface CertInstallerService extends IInterface{
                     data.writeString(alias);
                     this.remote.transact(15, data, reply, 0);
                     reply.readException();
-                    int i = reply.readInt();
-                    if (i != 0)
+                    if (reply.readInt() != 0)
                         result = true;
                 }
                 finally

@@ -194,8 +194,8 @@ public class EhsSettingsActivity extends PreferenceActivity implements SharedPre
 		}
 		else{
 			listPref.setSummary(R.string.ehs_pref_orientation_summary);
-			String[] tempString = getResources().getStringArray(R.array.ehs_pref_orientation_entries);
-			listPref.setValue(tempString[tempString.length-1]);
+			String[] entries = getResources().getStringArray(R.array.ehs_pref_orientation_entries);
+			listPref.setValue(entries[entries.length-1]);
 		}
 
 		checkBoxPref = (CheckBoxPreference) findPreference(bypassKeyguardKey);
@@ -379,10 +379,10 @@ public class EhsSettingsActivity extends PreferenceActivity implements SharedPre
 			;
 		} else if (key.equals(orientationKey)) {
 			String orientation = preferences.getString(key, "");
-			String[] tempString = getResources().getStringArray(R.array.ehs_pref_orientation_entries);
+			String[] entries = getResources().getStringArray(R.array.ehs_pref_orientation_entries);
 			// Choosing the last entry, the no-fixed-orientation choice, writes an empty
 			// orientation into the map and restores the generic summary.
-			if(orientation.equalsIgnoreCase(tempString[tempString.length-1])){
+			if(orientation.equalsIgnoreCase(entries[entries.length-1])){
 				orientation = "";
 				pref.setSummary(R.string.ehs_pref_orientation_summary);
 			}

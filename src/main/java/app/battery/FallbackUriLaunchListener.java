@@ -22,7 +22,7 @@ public final class FallbackUriLaunchListener extends HomeScreenActivity.IntentCl
     @Override
     public final void onClick(View view) {
         try {
-            intent.addFlags(8388608);
+            intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
             activity.startActivity(intent);
         } catch (Exception e) {
             Log.d(HomeScreenActivity.getLogTag(activity), e.getMessage());

@@ -13,17 +13,17 @@ public final class HomeItemLongClickListener implements View.OnLongClickListener
 {
     private HomeScreenActivity activity;
 
-    public HomeItemLongClickListener(HomeScreenActivity paramHomeScreenActivity)
+    public HomeItemLongClickListener(HomeScreenActivity activity)
     {
-        this.activity = paramHomeScreenActivity;
+        this.activity = activity;
     }
 
     @Override
-    public final boolean onLongClick(View paramView)
+    public final boolean onLongClick(View view)
     {
         if (EHS.getAdminMode())
         {
-            this.activity.showAppToggleDialog(Integer.valueOf(paramView.getId()));
+            this.activity.showAppToggleDialog(Integer.valueOf(view.getId()));
         }
         // Always returns true, so the long press is consumed and no click follows.
         return true;

@@ -13,17 +13,17 @@ public final class HomeLongClickListener implements View.OnLongClickListener
 {
     private HomeScreenActivity activity;
 
-    public HomeLongClickListener(HomeScreenActivity paramHomeScreenActivity)
+    public HomeLongClickListener(HomeScreenActivity activity)
     {
-        this.activity = paramHomeScreenActivity;
+        this.activity = activity;
     }
 
     @Override
-    public final boolean onLongClick(View paramView)
+    public final boolean onLongClick(View view)
     {
         if (EHS.getAdminMode())
         {
-            this.activity.showAppToggleDialog(Integer.valueOf(paramView.getId()));
+            this.activity.showAppToggleDialog(Integer.valueOf(view.getId()));
         }
         // Returning true consumes the long press even outside admin mode, so no click follows it.
         return true;

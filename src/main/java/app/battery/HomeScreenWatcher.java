@@ -1,12 +1,14 @@
 /*
  * Runs as a background loop for the home screen activity. Once a second it checks whether the
- * screen and lock states still need enforcing, and while the system keyguard is locked it calls
- * the activity's lock or unlock routine as the configuration allows. It reads the camera and
- * search packages' states through the activity's EHS, its config handler and a static stop flag.
+ * camera and search packages are still enabled, and while the system keyguard is locked it
+ * disables each one that the configuration keeps off the lock screen. It reads their states
+ * through the activity's EHS, its config handler and a static stop flag.
  */
 package app.battery;
 
 import android.app.KeyguardManager;
+import android.content.Context;
+import android.content.pm.PackageManager;
 import android.util.Log;
 
 import com.zalvidor.enterprisehomescreen.HomeScreenActivity;
@@ -26,23 +28,26 @@ public final class HomeScreenWatcher implements Runnable {
         // The flag is static, so destroying the activity stops every watcher.
         while (!HomeScreenActivity.destroyed) {
             try {
-                int i = this.activity.ehs.getCameraAppState();
-                int j = this.activity.ehs.getSearchAppState();
-                // Work happens only when either state differs from 2; when both equal 2, the pass
+                int cameraState = this.activity.ehs.getCameraAppState();
+                int searchState = this.activity.ehs.getSearchAppState();
+                // Work happens only when either package is not disabled; when both are, the pass
                 // just sleeps.
-                if ((i != 2) || (j != 2)) {
+                if ((cameraState != PackageManager.COMPONENT_ENABLED_STATE_DISABLED)
+                        || (searchState != PackageManager.COMPONENT_ENABLED_STATE_DISABLED)) {
                     // The config flags are fetched by reflection from a field of the config
                     // handler on each check, so changed values take effect on the next pass.
-                    if (((app.battery.ConfigFlags) ClassLoaderUtil.loadClass("o.\u141d").getField("\u037a").get(this.activity.configHandler)).keyguardCameraDisabled
-                            || ((app.battery.ConfigFlags) ClassLoaderUtil.loadClass("o.\u141d").getField("\u037a").get(this.activity.configHandler)).keyguardSearchDisabled) {
-                        KeyguardManager keyguardManager = (KeyguardManager) this.activity.getSystemService("keyguard");
+                    if (((ConfigFlags) ClassLoaderUtil.loadClass("o.\u141d").getField("\u037a").get(this.activity.configHandler)).keyguardCameraDisabled
+                            || ((ConfigFlags) ClassLoaderUtil.loadClass("o.\u141d").getField("\u037a").get(this.activity.configHandler)).keyguardSearchDisabled) {
+                        KeyguardManager keyguardManager = (KeyguardManager) this.activity.getSystemService(Context.KEYGUARD_SERVICE);
                         if (keyguardManager.isKeyguardLocked()) {
                             Log.d(HomeScreenActivity.getLogTag(this.activity), "Keyguard is Locked now...");
-                            // Locking is tied to the screen state and unlocking to the lock state,
-                            // and both may run in the same pass.
-                            if ((((app.battery.ConfigFlags) ClassLoaderUtil.loadClass("o.\u141d").getField("\u037a").get(this.activity.configHandler)).keyguardCameraDisabled) && (i != 2))
+                            // Each package is disabled on its own setting and state, and both
+                            // may be disabled in the same pass.
+                            if ((((ConfigFlags) ClassLoaderUtil.loadClass("o.\u141d").getField("\u037a").get(this.activity.configHandler)).keyguardCameraDisabled)
+                                    && (cameraState != PackageManager.COMPONENT_ENABLED_STATE_DISABLED))
                                 HomeScreenActivity.disableCamera(this.activity);
-                            if ((((app.battery.ConfigFlags) ClassLoaderUtil.loadClass("o.\u141d").getField("\u037a").get(this.activity.configHandler)).keyguardSearchDisabled) && (j != 2))
+                            if ((((ConfigFlags) ClassLoaderUtil.loadClass("o.\u141d").getField("\u037a").get(this.activity.configHandler)).keyguardSearchDisabled)
+                                    && (searchState != PackageManager.COMPONENT_ENABLED_STATE_DISABLED))
                                 HomeScreenActivity.disableSearch(this.activity);
                         }
                     }

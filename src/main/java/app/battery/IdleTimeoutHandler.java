@@ -10,9 +10,9 @@ final class IdleTimeoutHandler extends Handler
 {
     private ToolsActivity toolsActivity;
 
-    IdleTimeoutHandler( ToolsActivity paramToolsActivity )
+    IdleTimeoutHandler( ToolsActivity toolsActivity )
     {
-        this.toolsActivity = paramToolsActivity;
+        this.toolsActivity = toolsActivity;
     }
 
     /**
@@ -20,7 +20,7 @@ final class IdleTimeoutHandler extends Handler
      * override.
      */
     @Override
-    public final void handleMessage( Message paramMessage )
+    public final void handleMessage( Message message )
     {
     }
 }

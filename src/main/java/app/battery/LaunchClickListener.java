@@ -28,10 +28,9 @@ public final class LaunchClickListener extends HomeScreenActivity.IntentClickLis
     @Override
     public final void onClick(View v) {
         try {
-            Intent launchIntent = this.intent;
             // This changes the stored intent itself, so the flag stays set for every later click.
-            launchIntent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
-            screen.startActivity(launchIntent);
+            this.intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
+            screen.startActivity(this.intent);
         } catch (Exception e) {
             Log.d(HomeScreenActivity.getLogTag(screen), e.getMessage());
         }

@@ -14,30 +14,28 @@ public final class LaunchIntentClickListener extends HomeScreenActivity.IntentCl
 {
     private HomeScreenActivity activity;
 
-    public LaunchIntentClickListener(HomeScreenActivity paramHomeScreenActivity, Intent paramIntent)
+    public LaunchIntentClickListener(HomeScreenActivity activity, Intent intent)
     {
         // The qualified super call is needed because IntentClickListener is an inner class of
         // HomeScreenActivity and must have an enclosing instance.
-        paramHomeScreenActivity.super(paramIntent);
-        this.activity = paramHomeScreenActivity;
+        activity.super(intent);
+        this.activity = activity;
     }
 
     @Override
-    public final void onClick(View paramView)
+    public final void onClick(View view)
     {
         try
         {
-            Intent localIntent = this.intent;
             // The flag is added to the stored intent itself, so it stays set for later clicks too.
-            localIntent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
-            this.activity.startActivity(localIntent);
-            return;
+            this.intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
+            this.activity.startActivity(this.intent);
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
             // A failed start, such as when no activity matches, is only logged and the click has
             // no visible effect.
-            Log.d(HomeScreenActivity.getLogTag(this.activity), localException.getMessage());
+            Log.d(HomeScreenActivity.getLogTag(this.activity), e.getMessage());
         }
     }
 }

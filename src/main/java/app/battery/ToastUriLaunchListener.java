@@ -26,7 +26,7 @@ public final class ToastUriLaunchListener extends HomeScreenActivity.IntentClick
     @Override
     public final void onClick(View view) {
         try {
-            intent.addFlags(8388608);
+            intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
             activity.startActivity(intent);
         } catch (ActivityNotFoundException ex) {
             Toast.makeText(activity.getApplicationContext(), "Application that is required to launch this link is not " +

@@ -23,7 +23,7 @@ public final class ToastUriLaunchListenerAlt extends HomeScreenActivity.IntentCl
     @Override
     public final void onClick(View view) {
         try {
-            intent.addFlags(8388608);
+            intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
             activity.startActivity(intent);
         } catch (ActivityNotFoundException ex) {
             // ActivityNotFoundException is caught ahead of Exception because Java rejects a

@@ -135,20 +135,20 @@ public class ToolsActivity extends ListActivity
             configHandler = (DefaultHandler) ClassLoaderUtil.loadClass( "o.\u141d" )
                     .getDeclaredConstructor( new Class[] { Context.class } ).newInstance( new Object[] { this } );
         }
-        catch ( Throwable localThrowable )
+        catch ( Throwable t )
         {
-            throw rethrow( localThrowable.getCause() );
+            throw rethrow( t.getCause() );
         }
 
         // With no extras the two lists stay empty, and refreshToolList then fills them with only
         // the admin entries.
-        Bundle localBundle = getIntent().getExtras();
-        if ( localBundle != null )
+        Bundle extras = getIntent().getExtras();
+        if ( extras != null )
         {
             // Both lists are replaced by the extras, so the caller must pass them at equal length
             // to keep the indices aligned.
-            toolNames = localBundle.getStringArrayList( "tools" );
-            toolIntents = localBundle.getStringArrayList( "tools_intents_list" );
+            toolNames = extras.getStringArrayList( "tools" );
+            toolIntents = extras.getStringArrayList( "tools_intents_list" );
         }
     }
 
@@ -234,29 +234,29 @@ public class ToolsActivity extends ListActivity
      * Depth first: children are unbound before their parent group is emptied. Each background's
      * callback is cleared so the drawable no longer points back at its view.
      */
-    private void unbindViews( View paramView )
+    private void unbindViews( View view )
     {
-        if ( paramView.getBackground() != null )
+        if ( view.getBackground() != null )
         {
-            paramView.getBackground().setCallback( null );
+            view.getBackground().setCallback( null );
         }
-        if ( !( paramView instanceof ViewGroup ) )
+        if ( !( view instanceof ViewGroup ) )
         {
             return;
         }
-        for ( int i = 0; i < ( (ViewGroup) paramView ).getChildCount(); i++ )
+        for ( int i = 0; i < ( (ViewGroup) view ).getChildCount(); i++ )
         {
-            unbindViews( ( (ViewGroup) paramView ).getChildAt( i ) );
+            unbindViews( ( (ViewGroup) view ).getChildAt( i ) );
         }
         // AdapterView subclasses such as the ListView throw UnsupportedOperationException from
         // removeAllViews; that case is only logged, and the walk of the other groups goes on.
         try
         {
-            ( (ViewGroup) paramView ).removeAllViews();
+            ( (ViewGroup) view ).removeAllViews();
         }
-        catch ( UnsupportedOperationException localUnsupportedOperationException )
+        catch ( UnsupportedOperationException e )
         {
-            Log.d( logTag, localUnsupportedOperationException.getMessage() );
+            Log.d( logTag, e.getMessage() );
         }
     }
 
@@ -663,7 +663,7 @@ public class ToolsActivity extends ListActivity
                 // Reads a ConfigFlags field from configHandler by reflection and passes its value
                 // to applyAdbPolicy.
                 enterpriseApp
-                        .applyAdbPolicy( ( (app.battery.ConfigFlags) ClassLoaderUtil.loadClass( "o.\u141d" ).getField( "\u037a" ).get(
+                        .applyAdbPolicy( ( (ConfigFlags) ClassLoaderUtil.loadClass( "o.\u141d" ).getField( "\u037a" ).get(
                                 configHandler ) ).usbDebuggingDisabled );
                 Toast.makeText( v.getContext(), enterpriseApp.getString( R.string.admin_logged_out ), Toast.LENGTH_SHORT )
                         .show();
@@ -768,7 +768,7 @@ public class ToolsActivity extends ListActivity
     {
         activity.applyHiddenApps();
         activity.enterpriseApp
-                .applyAdbPolicy( ( (app.battery.ConfigFlags) ClassLoaderUtil.loadClass( "o.\u141d" ).getField( "\u037a" ).get(
+                .applyAdbPolicy( ( (ConfigFlags) ClassLoaderUtil.loadClass( "o.\u141d" ).getField( "\u037a" ).get(
                         activity.configHandler ) ).usbDebuggingDisabled );
     }
 

@@ -33,7 +33,6 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.Handler;
 import android.os.RemoteException;
 import android.text.SpannableString;
 import android.util.DisplayMetrics;
@@ -452,11 +451,11 @@ public class HomeScreenActivity extends Activity implements ChangeListener {
 			       // The current install time is written on every start, whether or not
 			       // rebootOnInstall is set. The next start therefore compares against it, and a
 			       // reboot caused by a new install happens only once.
-			       String DATA_FILE = "Last_installed_time="+ehsLastInstalledTime+";";
+			       String installTimeEntry = "Last_installed_time="+ehsLastInstalledTime+";";
 			       FileOutputStream stream = null;
 			       try {
 			    	   stream = ehs.openFileOutput("ehs_data.txt", Context.MODE_PRIVATE);
-			    	   stream.write(DATA_FILE.getBytes());
+			    	   stream.write(installTimeEntry.getBytes());
 			    	   stream.close();
 			    	   Log.d(EHS.TAG, "writeToInternalDataFile - Done");
 			       } catch (Exception e) {
@@ -470,8 +469,8 @@ public class HomeScreenActivity extends Activity implements ChangeListener {
 			    		   Log.d(EHS.TAG, "writeToInternalDataFile error : " + e.getMessage());
 			    	   }
 			       }
-			       Log.d(logTag, "Logged EHS Last installed time in internal ehs_data.txt file: " + DATA_FILE);
-			       EHS.logStatus(getString(R.string.written_EHS_last_installed_time_in_internal_data_file) + DATA_FILE);
+			       Log.d(logTag, "Logged EHS Last installed time in internal ehs_data.txt file: " + installTimeEntry);
+			       EHS.logStatus(getString(R.string.written_EHS_last_installed_time_in_internal_data_file) + installTimeEntry);
 					
 				// Reboot happens only if the data file exists, which the write above normally
 				// ensures. Finish is considered only when no reboot was chosen.
@@ -885,15 +884,15 @@ public class HomeScreenActivity extends Activity implements ChangeListener {
 					{	
 						if (!((String) ClassLoaderUtil.loadClass("o.\u141d").getField("\u02bf").get(configHandler)).equalsIgnoreCase("")) {
 							Log.d(logTag, "Attempting To Launch kiosk application");
-							String[] pkgName = ((String) ClassLoaderUtil.loadClass("o.\u141d").getField("\u02bf").get(configHandler)).split(",");
-							if (pkgName.length == 3)
+							String[] kioskParts = ((String) ClassLoaderUtil.loadClass("o.\u141d").getField("\u02bf").get(configHandler)).split(",");
+							if (kioskParts.length == 3)
 							{
-								ehs.launchApp(0, pkgName[1], pkgName[2]);
+								ehs.launchApp(0, kioskParts[1], kioskParts[2]);
 								Log.d(logTag, "--- launched kiosk app");
 							}
-							if(pkgName.length == 2)
+							if(kioskParts.length == 2)
 							{
-								ehs.launchApp(0, pkgName[1], "");
+								ehs.launchApp(0, kioskParts[1], "");
 								Log.d(logTag, "--- launched kiosk app");
 							}
 						}
@@ -1012,19 +1011,18 @@ public class HomeScreenActivity extends Activity implements ChangeListener {
 			uiHandler.removeCallbacks(inactivityRunnable);
 			Integer idleTimeout;
 			try {
-				idleTimeout = (Integer) ClassLoaderUtil.loadClass("o.\u141d").getMethod("\u02cb", (Class<?>[]) null).invoke(configHandler, (Object[]) null);
+				idleTimeout = (Integer) ClassLoaderUtil.loadClass("o.\u141d").getMethod("\u02cb").invoke(configHandler);
 			} catch (Throwable t) {
 				throw t.getCause();
 			}
 			if(idleTimeout.intValue() > 0){
-				Handler handler = uiHandler;
 				Long idleDelay;
 				try {
-					idleDelay = (Long) ClassLoaderUtil.loadClass("o.\u141d").getMethod("\u02ce", (Class<?>[]) null).invoke(configHandler, (Object[]) null);
+					idleDelay = (Long) ClassLoaderUtil.loadClass("o.\u141d").getMethod("\u02ce").invoke(configHandler);
 				} catch (Throwable t) {
 					throw t.getCause();
 				}
-				handler.postDelayed(inactivityRunnable, idleDelay.longValue());
+				uiHandler.postDelayed(inactivityRunnable, idleDelay.longValue());
 			}
 		} catch (Throwable t) {
 			throw rethrow(t);
@@ -1373,7 +1371,6 @@ public class HomeScreenActivity extends Activity implements ChangeListener {
 		{
 			return false;
 		}
-		new Intent();
 		Intent intent = new Intent(Intent.ACTION_MAIN);
 		intent.addCategory(Intent.CATEGORY_LAUNCHER);
 		if (activity.length() != 0)
@@ -1444,13 +1441,11 @@ public class HomeScreenActivity extends Activity implements ChangeListener {
 			}
 			Bitmap bitmap = ((BitmapDrawable) appIcon).getBitmap();
 			BitmapDrawable scaledIcon = new BitmapDrawable(Bitmap.createScaledBitmap(bitmap, iconSize, iconSize, true));
-			button.setBackgroundDrawable(scaledIcon);
 			TableLayout table = (TableLayout) findViewById(R.id.app_table);
 			int columns = columnsPerRow;
 			// Position to row, for 4 columns: position 4 is row 0, position 5 is row 1, position 8
 			// is row 1 (a multiple of 4, hence position/columns - 1), and position 9 is row 2.
 			TableRow row = (TableRow) table.getChildAt(position <= columns ? 0 : position % columns == 0 ? position / columns - 1 : position / columns);
-			columns = columnsPerRow;
 			int column;
 			// Position to column, following the same rule as the row: with 4 columns, 4 gives 3, 5
 			// gives 0, 8 gives 3 and 10 gives 1.
@@ -1508,7 +1503,6 @@ public class HomeScreenActivity extends Activity implements ChangeListener {
 	 * clicks on the new views resolve.
 	 */
 	public final void reloadAppIcon(int id, int position, String label, String pkg, String activity) {
-		new Intent();
 		Intent intent = new Intent(Intent.ACTION_MAIN);
 		intent.addCategory(Intent.CATEGORY_LAUNCHER);
 		PackageManager packageManager = getPackageManager();
@@ -1540,7 +1534,6 @@ public class HomeScreenActivity extends Activity implements ChangeListener {
 			TableLayout table = (TableLayout) findViewById(R.id.app_table);
 			int columns = columnsPerRow;
 			TableRow row = (TableRow) table.getChildAt(position <= columns ? 0 : position % columns == 0 ? position / columns - 1 : position / columns);
-			columns = columnsPerRow;
 			int column;
 			if (position <= columns)
 			{
@@ -1660,7 +1653,6 @@ public class HomeScreenActivity extends Activity implements ChangeListener {
 				int count = 1;
 				for (ResolveInfo info : list)
 				{
-					new Intent().setPackage(info.activityInfo.packageName);
 					if (info.activityInfo != null)
 					{
 						addAppLauncher(count, info.activityInfo.loadLabel(packageManager).toString(), info.activityInfo.packageName, info.activityInfo.name);
@@ -2047,7 +2039,6 @@ public class HomeScreenActivity extends Activity implements ChangeListener {
 	 * tags. Any other failure records tags and the entry but shows no cell.
 	 */
 	private void addAppLauncher(int id, String label, String pkg, String activity) throws IllegalAccessException, NoSuchFieldException {
-		new Intent();
 		Intent intent = new Intent(Intent.ACTION_MAIN);
 		intent.addCategory(Intent.CATEGORY_LAUNCHER);
 		PackageManager packageManager = getPackageManager();
@@ -2628,12 +2619,12 @@ public class HomeScreenActivity extends Activity implements ChangeListener {
 						if (!((String) ClassLoaderUtil.loadClass("o.\u141d").getField("\u02bf").get(configHandler)).equalsIgnoreCase(""))
 						{
 							Log.d(logTag, "Attempting To Launch kiosk application from BootCompletedReceiver ");
-							String[] pkgName = ((String) ClassLoaderUtil.loadClass("o.\u141d").getField("\u02bf").get(configHandler)).split(",");
-							if (pkgName.length == 3)
+							String[] kioskParts = ((String) ClassLoaderUtil.loadClass("o.\u141d").getField("\u02bf").get(configHandler)).split(",");
+							if (kioskParts.length == 3)
 							{
-								if (!isKioskForeground(pkgName[1], pkgName[2]))
+								if (!isKioskForeground(kioskParts[1], kioskParts[2]))
 								{
-									ehs.launchApp(0, pkgName[1], pkgName[2]);
+									ehs.launchApp(0, kioskParts[1], kioskParts[2]);
 									Log.d(logTag, "Launched kiosk application from BootCompletedReceiver ");
 								}
 								else
@@ -2641,11 +2632,11 @@ public class HomeScreenActivity extends Activity implements ChangeListener {
 									Log.d(logTag, "kiosk app is the current foregroud app, so no need to relaunch from BootCompletedReceiver ");
 								}
 							}
-							if (pkgName.length == 2)
+							if (kioskParts.length == 2)
 							{
-								if (!isKioskForeground(pkgName[1], ""))
+								if (!isKioskForeground(kioskParts[1], ""))
 								{
-									ehs.launchApp(0, pkgName[1], "");
+									ehs.launchApp(0, kioskParts[1], "");
 									Log.d(logTag, "Launched kiosk application from BootCompletedReceiver ");
 									return;
 								}

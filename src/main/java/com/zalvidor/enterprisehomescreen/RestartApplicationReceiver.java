@@ -14,14 +14,13 @@ public class RestartApplicationReceiver extends BroadcastReceiver
     @Override
     public void onReceive(Context context, Intent intent)
     {
-        Intent LaunchIntent;
+        Intent launchIntent;
         String appName;
         PackageManager pm;
-        Intent newIntent;
 
         // Name of the extra holding the package to restart
         Log.d(logTag, intent.getAction());
-        final String restart_application_name = context.getString(R.string.forceRestartApplication_name);
+        final String appNameExtra = context.getString(R.string.forceRestartApplication_name);
 
         try
         {
@@ -30,17 +29,16 @@ public class RestartApplicationReceiver extends BroadcastReceiver
             Bundle bundle = intent.getExtras();
             if (bundle != null)
             {
-                appName = bundle.getString(restart_application_name);
+                appName = bundle.getString(appNameExtra);
 
-                LaunchIntent = appName == null ? null : pm.getLaunchIntentForPackage(appName);
+                launchIntent = appName == null ? null : pm.getLaunchIntentForPackage(appName);
 
-                if (LaunchIntent != null)
+                if (launchIntent != null)
                 {
-                    newIntent = LaunchIntent;
                     // Bring a running activity to the front and keep it out of recents.
-                    newIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-                    newIntent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
-                    context.startActivity(newIntent);
+                    launchIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+                    launchIntent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
+                    context.startActivity(launchIntent);
                     Log.d(logTag, "Restarting: " + appName);
                 }
                 else
@@ -51,7 +49,7 @@ public class RestartApplicationReceiver extends BroadcastReceiver
         }
         catch (Exception e)
         {
-            appName = intent.getExtras().getString(restart_application_name);
+            appName = intent.getExtras().getString(appNameExtra);
             Log.d(logTag, "Failed to restart: " + appName);
             Log.d(logTag, String.valueOf(e.getMessage()));
         }
