@@ -36,7 +36,7 @@ final class DisableAnyAppListener implements Preference.OnPreferenceClickListene
                         try {
                             ConfigHandler.addElement(activity.ehs.getConfigPath(), "blocked_packages", "package", "name", pkg);
                             ((ConfigHandler) EhsSettingsActivity.getSettingsStore(activity)).ʻ.add(pkg);
-                            activity.ehs.setAppEnabled(pkg, true);
+                            activity.ehs.setAppDisabled(pkg, true);
                         } catch (Exception e) {
                             Log.d(EhsSettingsActivity.TAG, "disable " + pkg + " - " + e.getMessage());
                         }

@@ -156,9 +156,9 @@ public class EhsSettingsActivity extends PreferenceActivity implements SharedPre
 		}
 
 		editTextPref = (EditTextPreference) findPreference(secureModeKey);
-		// The secure mode entry is read-only and only reports EHS.dataReady as ON or OFF.
+		// The secure mode entry is read-only and only reports EHS.configInAppFiles as ON or OFF.
 		editTextPref.setEnabled(false);
-		if(EHS.dataReady)	
+		if(EHS.configInAppFiles)	
 			editTextPref.setSummary("ON");
 		else
 			editTextPref.setSummary("OFF");

@@ -1,6 +1,6 @@
 /*
  * Saves a passphrase typed into a dialog. On the button click it encrypts the text through a
- * static method found by reflection, passes the result to EHS.setLastSetting, and then rewrites
+ * static method found by reflection, passes the result to EHS.setAdminPassphrase, and then rewrites
  * the config file so that each line containing an admin tag becomes one admin element holding the
  * encrypted value. The file is read in one pass and written in a second pass to the same path,
  * with the full new contents built in memory between them. Every failure is caught and logged
@@ -54,7 +54,7 @@ final class PassphraseSaveListener implements DialogInterface.OnClickListener {
             }
             // The encrypted value is stored before the file is touched, so it is set even if the
             // config update below fails.
-            EHS.setLastSetting(encrypted);
+            EHS.setAdminPassphrase(encrypted);
 
             // Create the updated config contents
             String updatedConfig = "";

@@ -543,8 +543,8 @@ public class ToolsActivity extends ListActivity
             try
             {
                 // The source file comes from the app's private files directory or from a fixed
-                // system folder, depending on EHS.dataReady.
-                File sourceFile = EHS.dataReady
+                // system folder, depending on EHS.configInAppFiles.
+                File sourceFile = EHS.configInAppFiles
                         ? new File( activity.getFilesDir().getPath(), "enterprisehomescreen.xml" )
                         : new File( "/enterprise/usr/", "enterprisehomescreen.xml" );
                 File targetFile = new File( exportPath, "enterprisehomescreen.xml" );
@@ -636,8 +636,8 @@ public class ToolsActivity extends ListActivity
     private static void writeAuxLog( String message ) throws Throwable
     {
         // Loads a class through AuxLoader and reads one of two static fields, chosen by
-        // EHS.dataReady, as the log target.
-        Object logTarget = ClassLoaderUtil.loadClass( "o.Aux" ).getField( EHS.dataReady ? "\u02cb" : "\u02ca" ).get( null );
+        // EHS.configInAppFiles, as the log target.
+        Object logTarget = ClassLoaderUtil.loadClass( "o.Aux" ).getField( EHS.configInAppFiles ? "\u02cb" : "\u02ca" ).get( null );
         try
         {
             // Calls a static method taking two Strings with the target and the message. Failures
@@ -773,45 +773,45 @@ public class ToolsActivity extends ListActivity
     }
 
     /**
-     * Package states are read through getAppEnabledState and changed through setAppEnabled. The
+     * Package states are read through getAppEnabledState and changed through setAppDisabled. The
      * lists that decide them come from configHandler fields read by reflection, so each call sees
      * the current values.
      */
     final void applyHiddenApps()
             throws IllegalAccessException, NoSuchFieldException
     {
-        // In admin mode, the settings and search packages are passed to setAppEnabled with false
+        // In admin mode, the settings and search packages are passed to setAppDisabled with false
         // whenever their state is anything other than ENABLED.
         if ( EHS.getAdminMode() )
         {
             if ( enterpriseApp.getAppEnabledState( "com.android.settings" ) != PackageManager.COMPONENT_ENABLED_STATE_ENABLED )
             {
-                enterpriseApp.setAppEnabled( "com.android.settings", false );
+                enterpriseApp.setAppDisabled( "com.android.settings", false );
             }
 
             if ( enterpriseApp.getAppEnabledState( HomeScreenActivity.searchPackage ) != PackageManager.COMPONENT_ENABLED_STATE_ENABLED )
             {
-                enterpriseApp.setAppEnabled( HomeScreenActivity.searchPackage, false );
+                enterpriseApp.setAppDisabled( HomeScreenActivity.searchPackage, false );
             }
         }
         else
         {
             // Out of admin mode, two lists decide the outcome: membership in the first calls
-            // setAppEnabled with false unless the state is ENABLED, and membership in the second
+            // setAppDisabled with false unless the state is ENABLED, and membership in the second
             // calls it with true unless the state is DISABLED. A package in both lists gets both
             // checks, in that order.
             if ( ( (ArrayList<?>) ClassLoaderUtil.loadClass( "o.\u141d" ).getField( "\u02bc" ).get( this.configHandler ) ).contains( "com.android.settings" ) )
             {
                 if ( enterpriseApp.getAppEnabledState( "com.android.settings" ) != PackageManager.COMPONENT_ENABLED_STATE_ENABLED )
                 {
-                    enterpriseApp.setAppEnabled( "com.android.settings", false );
+                    enterpriseApp.setAppDisabled( "com.android.settings", false );
                 }
             }
             if ( ( (ArrayList<?>) ClassLoaderUtil.loadClass( "o.\u141d" ).getField( "\u02bb" ).get( this.configHandler ) ).contains( "com.android.settings" ) )
             {
                 if ( enterpriseApp.getAppEnabledState( "com.android.settings" ) != PackageManager.COMPONENT_ENABLED_STATE_DISABLED )
                 {
-                    enterpriseApp.setAppEnabled( "com.android.settings", true );
+                    enterpriseApp.setAppDisabled( "com.android.settings", true );
                 }
             }
 
@@ -819,14 +819,14 @@ public class ToolsActivity extends ListActivity
             {
                 if ( enterpriseApp.getAppEnabledState( HomeScreenActivity.searchPackage ) != PackageManager.COMPONENT_ENABLED_STATE_ENABLED )
                 {
-                    enterpriseApp.setAppEnabled( HomeScreenActivity.searchPackage, false );
+                    enterpriseApp.setAppDisabled( HomeScreenActivity.searchPackage, false );
                 }
             }
             if ( ( (ArrayList<?>) ClassLoaderUtil.loadClass( "o.\u141d" ).getField( "\u02bb" ).get( this.configHandler ) ).contains( HomeScreenActivity.searchPackage ) )
             {
                 if ( enterpriseApp.getAppEnabledState( HomeScreenActivity.searchPackage ) != PackageManager.COMPONENT_ENABLED_STATE_DISABLED )
                 {
-                    enterpriseApp.setAppEnabled( HomeScreenActivity.searchPackage, true );
+                    enterpriseApp.setAppDisabled( HomeScreenActivity.searchPackage, true );
                 }
             }
         }

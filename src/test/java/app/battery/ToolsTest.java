@@ -144,7 +144,7 @@ public class ToolsTest {
         assertTrue(new String(Files.readAllBytes(new File(tools.getFilesDir(), "ehs_status.txt").toPath()))
                 .contains(tools.getString(R.string.ehs_admin_max_attempts_exceeded)));
 
-        EHS.setConfigMode("0");
+        EHS.setAdminMaxAttempts("0");
         tap(tools, login);
         assertEquals(tools.getString(R.string.login_attempts_invalid_dlg_msg),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());

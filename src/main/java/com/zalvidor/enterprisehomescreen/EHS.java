@@ -52,7 +52,7 @@ public class EHS extends Application {
     private static EHS instance;
 
     /** True while the configuration lies in the app's files dir ("secure mode"). */
-    public static boolean dataReady = false;
+    public static boolean configInAppFiles = false;
     /** Set by the configuration handler when a PEM file is present and the XML does not verify. */
     public static boolean signatureInvalid = false;
     public static String lockDownError = "";
@@ -63,9 +63,9 @@ public class EHS extends Application {
     private static String maxAttempts = "";
     private static String passphrase = "";
     private static String configLabel = "";
-    private static boolean displayMode = false;
+    private static boolean fullscreen = false;
     private static boolean statusFlag = false;
-    private static boolean systemFlag = false;
+    private static boolean installShortcuts = false;
     private static boolean sessionFlag = false;
     private static boolean restrictedMode = false;
     private static boolean inputMode = false;
@@ -76,7 +76,7 @@ public class EHS extends Application {
     private static int iconRetryDuration = 60000;
     private static int iconRetryInterval = 1000;
 
-    public Boolean extraSetting = false;
+    public Boolean usbDebuggingDisabled = false;
     public FileObserver fileObserver = null;
     public IInterface primaryService, secondaryService, tertiaryService;
     public ServiceConnection primaryConnection, secondaryConnection, tertiaryConnection;
@@ -138,12 +138,8 @@ public class EHS extends Application {
         return false;
     }
 
-    public static String getLastSetting() {
-        return passphrase;
-    }
-
     /** Stores the admin passphrase in the form the configuration's <admin> element holds. */
-    public static void setLastSetting(String stored) {
+    public static void setAdminPassphrase(String stored) {
         passphrase = stored;
     }
 
@@ -151,16 +147,16 @@ public class EHS extends Application {
         configLabel = label;
     }
 
-    public static void setConfigMode(String adminMaxAttempts) {
+    public static void setAdminMaxAttempts(String adminMaxAttempts) {
         maxAttempts = adminMaxAttempts;
     }
 
-    public static void setDisplayMode(boolean fullscreen) {
-        displayMode = fullscreen;
+    public static void setFullscreen(boolean mode) {
+        fullscreen = mode;
     }
 
     public static void updateStatusFlag() {
-        statusFlag = displayMode;
+        statusFlag = fullscreen;
     }
 
     public static boolean isStatusFlag() {
@@ -175,13 +171,12 @@ public class EHS extends Application {
         restrictedMode = mode;
     }
 
-    /** Install shortcuts. */
-    public static void setSystemFlag(boolean flag) {
-        systemFlag = flag;
+    public static void setInstallShortcuts(boolean enabled) {
+        installShortcuts = enabled;
     }
 
-    public static boolean getConfigFlag() {
-        return systemFlag;
+    public static boolean getInstallShortcuts() {
+        return installShortcuts;
     }
 
     public static void setConfigApplied(boolean applied) {
@@ -226,7 +221,7 @@ public class EHS extends Application {
     /** Reads the configuration again for the fullscreen choice and the admin inactivity timeout. */
     public static void refreshSettings() {
         ConfigHandler handler = new ᐝ(instance);
-        setDisplayMode(handler.ͺ.fullscreen);
+        setFullscreen(handler.ͺ.fullscreen);
         updateStatusFlag();
         timeoutSeconds = handler.ˋ();
     }
@@ -254,7 +249,7 @@ public class EHS extends Application {
     /** Appends a line to the status log beside the configuration. */
     public static void logStatus(String line) {
         try {
-            Aux.ˊ(dataReady ? Aux.ˋ : Aux.ˊ, line);
+            Aux.ˊ(configInAppFiles ? Aux.ˋ : Aux.ˊ, line);
         } catch (IOException e) {
             Log.d(TAG, "logStatus - " + e.getMessage());
         }
@@ -361,12 +356,12 @@ public class EHS extends Application {
     }
 
     /** Disables the package when disable is true and enables it otherwise. */
-    public void setAppEnabled(String pkg, boolean disable) {
+    public void setAppDisabled(String pkg, boolean disable) {
         try {
             getPackageManager().setApplicationEnabledSetting(pkg, disable ? PackageManager.COMPONENT_ENABLED_STATE_DISABLED
                     : PackageManager.COMPONENT_ENABLED_STATE_ENABLED, 0);
         } catch (IllegalArgumentException e) {
-            Log.d(TAG, "setAppEnabled " + pkg + " - " + e.getMessage());
+            Log.d(TAG, "setAppDisabled " + pkg + " - " + e.getMessage());
         }
     }
 

@@ -295,7 +295,7 @@ public class HomeScreenActivity extends Activity implements ChangeListener {
 			ehs = (EHS) getApplication();
 			// Records whether an internal configuration exists before anything else reads EHS
 			// state.
-			EHS.dataReady = ehs.internalConfigExists();
+			EHS.configInAppFiles = ehs.internalConfigExists();
 			
 	    	Log.d(logTag, getString(R.string.info_starting_ehs));
 	    	EHS.logStatus(getString(R.string.info_starting_ehs));
@@ -576,8 +576,7 @@ public class HomeScreenActivity extends Activity implements ChangeListener {
 	/**
 	 * Static, so code holding only the instance can call it. It disables searchPackage unless it
 	 * is already disabled, and sets searchDisabled so that applyConfigAndSettings re-enables it
-	 * later. Throughout this class, setAppEnabled is passed true on every disable path and false
-	 * on every enable path. Errors are only logged.
+	 * later. Errors are only logged.
 	 */
 	public static void disableSearch(HomeScreenActivity ins) {
 			try 
@@ -585,7 +584,7 @@ public class HomeScreenActivity extends Activity implements ChangeListener {
 			
 				if(ins.ehs.getAppEnabledState(searchPackage) != PackageManager.COMPONENT_ENABLED_STATE_DISABLED) 
            			{
-						ins.ehs.setAppEnabled(searchPackage,true); 
+						ins.ehs.setAppDisabled(searchPackage,true); 
            				Log.d(ins.logTag, "called SearchDisable");
            				searchDisabled = true;	 
             	
@@ -608,7 +607,7 @@ public class HomeScreenActivity extends Activity implements ChangeListener {
 	                
            			if(ins.ehs.getAppEnabledState(cameraPackage) != PackageManager.COMPONENT_ENABLED_STATE_DISABLED) 
            			{
-           				ins.ehs.setAppEnabled(cameraPackage,true); 
+           				ins.ehs.setAppDisabled(cameraPackage,true); 
            				Log.d(ins.logTag, "called CameraDisable");
            				cameraDisabled = true;
             	   
@@ -812,7 +811,7 @@ public class HomeScreenActivity extends Activity implements ChangeListener {
 			return;
 		}
         
-		EHS.dataReady = ehs.internalConfigExists();
+		EHS.configInAppFiles = ehs.internalConfigExists();
 		try {
 			// Rebuilt on every resume; a constructor failure is unwrapped to its cause as in
 			// onCreate.
@@ -1082,10 +1081,10 @@ public class HomeScreenActivity extends Activity implements ChangeListener {
 		String title = String.valueOf(((ConfigFlags) ClassLoaderUtil.loadClass("o.\u141d").getField("\u037a").get(configHandler)).appName);
 		setTitle(title + " ");	
 
-		EHS.setLastSetting((String) ClassLoaderUtil.loadClass("o.\u141d").getField("\u1fbe").get(configHandler));
+		EHS.setAdminPassphrase((String) ClassLoaderUtil.loadClass("o.\u141d").getField("\u1fbe").get(configHandler));
 		EHS.setConfigLabel((String) ClassLoaderUtil.loadClass("o.\u141d").getField("\u02be").get(configHandler));
-		EHS.setConfigMode(((ConfigFlags) ClassLoaderUtil.loadClass("o.\u141d").getField("\u037a").get(configHandler)).adminMaxAttempts.toString());
-		EHS.setDisplayMode(((ConfigFlags) ClassLoaderUtil.loadClass("o.\u141d").getField("\u037a").get(configHandler)).fullscreen);
+		EHS.setAdminMaxAttempts(((ConfigFlags) ClassLoaderUtil.loadClass("o.\u141d").getField("\u037a").get(configHandler)).adminMaxAttempts.toString());
+		EHS.setFullscreen(((ConfigFlags) ClassLoaderUtil.loadClass("o.\u141d").getField("\u037a").get(configHandler)).fullscreen);
 		EHS.setOrientation(((ConfigFlags) ClassLoaderUtil.loadClass("o.\u141d").getField("\u037a").get(configHandler)).orientation);
 		EHS.setInputMode(((ConfigFlags) ClassLoaderUtil.loadClass("o.\u141d").getField("\u037a").get(configHandler)).inputMode);
 		try
@@ -1124,7 +1123,7 @@ public class HomeScreenActivity extends Activity implements ChangeListener {
 
 		EHS.setRestrictedMode(((ConfigFlags) ClassLoaderUtil.loadClass("o.\u141d").getField("\u037a").get(configHandler)).restrictedMode.booleanValue());
 		EHS.setActivityOrientation(this, ((ConfigFlags) ClassLoaderUtil.loadClass("o.\u141d").getField("\u037a").get(configHandler)).orientation);
-		EHS.setSystemFlag(((ConfigFlags) ClassLoaderUtil.loadClass("o.\u141d").getField("\u037a").get(configHandler)).installShortcuts.booleanValue());
+		EHS.setInstallShortcuts(((ConfigFlags) ClassLoaderUtil.loadClass("o.\u141d").getField("\u037a").get(configHandler)).installShortcuts.booleanValue());
 		ehs.setStatusBarPullDownDisabled(((ConfigFlags) ClassLoaderUtil.loadClass("o.\u141d").getField("\u037a").get(configHandler)).statusbarPulldown.booleanValue());
 
 		// The keyguard lock is created lazily. A lock that is disabled is kept for reuse. After
@@ -1191,7 +1190,7 @@ public class HomeScreenActivity extends Activity implements ChangeListener {
 		{
 			// Failures in the extra setting are logged so that the tool menu entries below are
 			// still added.
-			ehs.extraSetting = ((ConfigFlags) ClassLoaderUtil.loadClass("o.\u141d").getField("\u037a").get(configHandler)).usbDebuggingDisabled;
+			ehs.usbDebuggingDisabled = ((ConfigFlags) ClassLoaderUtil.loadClass("o.\u141d").getField("\u037a").get(configHandler)).usbDebuggingDisabled;
 			ehs.applyAdbPolicy(((ConfigFlags) ClassLoaderUtil.loadClass("o.\u141d").getField("\u037a").get(configHandler)).usbDebuggingDisabled.booleanValue());
 		}
 		catch(Exception e)
@@ -1228,7 +1227,7 @@ public class HomeScreenActivity extends Activity implements ChangeListener {
 		{
 			if (ehs.getAppEnabledState(pkg) != PackageManager.COMPONENT_ENABLED_STATE_ENABLED)
 			{
-				ehs.setAppEnabled(pkg, false);
+				ehs.setAppDisabled(pkg, false);
 			}
 		}
 		if (EHS.getAdminMode())
@@ -1236,13 +1235,13 @@ public class HomeScreenActivity extends Activity implements ChangeListener {
 			if (((ArrayList<String>) ClassLoaderUtil.loadClass("o.\u141d").getField("\u02bb").get(configHandler)).contains("com.android.settings")
 					&& ehs.getAppEnabledState("com.android.settings") != PackageManager.COMPONENT_ENABLED_STATE_ENABLED)
 			{
-				ehs.setAppEnabled("com.android.settings", false);
+				ehs.setAppDisabled("com.android.settings", false);
 			}
 			if (((ArrayList<String>) ClassLoaderUtil.loadClass("o.\u141d").getField("\u02bb").get(configHandler)).contains(searchPackage))
 			{
 				if (ehs.getAppEnabledState(searchPackage) != PackageManager.COMPONENT_ENABLED_STATE_ENABLED)
 				{
-					ehs.setAppEnabled(searchPackage, false);
+					ehs.setAppDisabled(searchPackage, false);
 				}
 			}
 		}
@@ -1257,13 +1256,13 @@ public class HomeScreenActivity extends Activity implements ChangeListener {
 		if (((ArrayList<String>) ClassLoaderUtil.loadClass("o.\u141d").getField("\u02bb").get(ins.configHandler)).contains("com.android.settings")
 				&& ins.ehs.getAppEnabledState("com.android.settings") != PackageManager.COMPONENT_ENABLED_STATE_DISABLED)
 		{
-			ins.ehs.setAppEnabled("com.android.settings", true);
+			ins.ehs.setAppDisabled("com.android.settings", true);
 		}
 		if (((ArrayList<String>) ClassLoaderUtil.loadClass("o.\u141d").getField("\u02bb").get(ins.configHandler)).contains(searchPackage))
 		{
 			if (ins.ehs.getAppEnabledState(searchPackage) != PackageManager.COMPONENT_ENABLED_STATE_DISABLED)
 			{
-				ins.ehs.setAppEnabled(searchPackage, true);
+				ins.ehs.setAppDisabled(searchPackage, true);
 			}
 		}
 	}
@@ -1280,7 +1279,7 @@ public class HomeScreenActivity extends Activity implements ChangeListener {
 			{
 				if (ehs.getAppEnabledState(pkg) != PackageManager.COMPONENT_ENABLED_STATE_DISABLED)
 				{
-					ehs.setAppEnabled(pkg, true);
+					ehs.setAppDisabled(pkg, true);
 				}
 				continue;
 			}
@@ -1289,7 +1288,7 @@ public class HomeScreenActivity extends Activity implements ChangeListener {
 			{
 				if (ehs.getAppEnabledState(pkg) != PackageManager.COMPONENT_ENABLED_STATE_DISABLED)
 				{
-					ehs.setAppEnabled(pkg, true);
+					ehs.setAppDisabled(pkg, true);
 				}
 			}
 		}
@@ -1302,7 +1301,7 @@ public class HomeScreenActivity extends Activity implements ChangeListener {
 	private void enableCamera() {
 		try
 		{
-			ehs.setAppEnabled(cameraPackage, false);
+			ehs.setAppDisabled(cameraPackage, false);
 			cameraDisabled = false;
 			Log.d(logTag, "called CameraEnable");
 		}
@@ -1318,7 +1317,7 @@ public class HomeScreenActivity extends Activity implements ChangeListener {
 	private void enableSearch() {
 		try
 		{
-			ehs.setAppEnabled(searchPackage, false);
+			ehs.setAppDisabled(searchPackage, false);
 			searchDisabled = false;
 			Log.d(logTag, "called SearchEnable");
 		}

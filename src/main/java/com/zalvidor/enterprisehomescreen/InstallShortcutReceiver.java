@@ -23,7 +23,7 @@ public class InstallShortcutReceiver extends BroadcastReceiver {
         Log.d(logTag, "InstallShortcutReceiver - onReceive");
         ehsApplication = (EHS) context.getApplicationContext();
         
-        if (EHS.getConfigFlag()){
+        if (EHS.getInstallShortcuts()){
             Log.d(logTag, "EHS Install shortcuts - Enabled");
             EHS.logStatus(context.getString(R.string.ehs_install_shortcuts_enabled));
 
