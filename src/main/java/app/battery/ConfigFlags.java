@@ -19,8 +19,8 @@ public class ConfigFlags {
     public String wallpaper = "";                          // wallpaper
     public Integer iconLabelTextColor = Color.WHITE;       // icon_label_text_color
     public Integer iconLabelBgColor = Color.BLACK;         // icon_label_background_color
-    public Integer adminMaxAttempts = ConfigHandler.ˉ;             // admin_max_attempts
-    public Integer adminInactivityTimeout = ConfigHandler.ˈ;       // admin_inactivity_timeout (seconds)
+    public Integer adminMaxAttempts = ConfigHandler.ˉ;     // admin_max_attempts
+    public Integer adminInactivityTimeout = ConfigHandler.ˈ; // admin_inactivity_timeout (seconds)
     public Boolean statusbarPulldown = false;              // disable_statusbar_pulldown
     public boolean airplaneOptionDisabled = false;         // airplane_option_disabled
     public boolean keyguardCameraDisabled = false;         // keyguard_camera_disabled

@@ -88,9 +88,9 @@ public class InstallShortcutReceiver extends BroadcastReceiver {
                         Log.d(logTag, msg); 
                     }
                 }
-                Parcelable bp = data.getParcelableExtra(Intent.EXTRA_SHORTCUT_ICON);
-                if (bp != null){
-                    Bitmap iconObj  = (Bitmap) bp;
+                Parcelable iconExtra = data.getParcelableExtra(Intent.EXTRA_SHORTCUT_ICON);
+                if (iconExtra != null){
+                    Bitmap iconObj  = (Bitmap) iconExtra;
                     Log.d(logTag, "Bundle data EXTRA_SHORTCUT_ICON is avaialble"); 
                    EHS.logStatus(context.getString(R.string.ehs_received_extra_shortcut_icon));
                     // path separators would let the name leave the image folder

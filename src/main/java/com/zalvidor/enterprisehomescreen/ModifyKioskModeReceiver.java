@@ -21,7 +21,7 @@ public class ModifyKioskModeReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent){
         Log.d(logTag, intent.getAction());
         EHS ehsApplication;
-        final String kiosk_mode_name = context.getString(R.string.kioskModeParam_name);
+        final String kioskModeExtra = context.getString(R.string.kioskModeParam_name);
         
        try { 
           ehsApplication = (EHS) context.getApplicationContext(); 
@@ -32,7 +32,7 @@ public class ModifyKioskModeReceiver extends BroadcastReceiver {
               return;
            } 
    
-       Object keyValue = bundle.get(kiosk_mode_name); 
+       Object keyValue = bundle.get(kioskModeExtra); 
        Boolean bValue = false; 
        if(keyValue == null) {
            return; 
@@ -87,7 +87,7 @@ public class ModifyKioskModeReceiver extends BroadcastReceiver {
         } catch (Exception e) { 
             Log.d(EHS.TAG, "updateNodeTextValue - " + e.getMessage()); 
         }
-           Log.d(logTag, "Changing Kiosk Mode Enable to: " + bundle.getBoolean(kiosk_mode_name)); 
+           Log.d(logTag, "Changing Kiosk Mode Enable to: " + bundle.getBoolean(kioskModeExtra)); 
            Log.d(logTag, "GET: " + EHS.getSessionFlag());
         }catch (Exception e) { 
            Log.d(logTag, "ModifyKioskModeReceiver- onReceive - " + e.getMessage()); 
