@@ -68,6 +68,7 @@ import app.battery.CancelDialogListener;
 import app.battery.ChangeListener;
 import app.battery.ClassLoaderUtil;
 import app.battery.ConfigFlags;
+import app.battery.ConfigHandler;
 import app.battery.EhsSettingsActivity;
 import app.battery.FallbackUriLaunchListener;
 import app.battery.HomeItemLongClickListener;
@@ -85,7 +86,6 @@ import app.battery.ToastUriLaunchListenerAlt;
 import app.battery.ToolsActivity;
 import app.battery.UiHandler;
 import app.battery.WirelessInfoActivity;
-import app.battery.ConfigHandler;
 
 import org.xml.sax.helpers.DefaultHandler;
 
