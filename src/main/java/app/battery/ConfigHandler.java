@@ -180,10 +180,7 @@ public class ConfigHandler extends DefaultHandler {
             Document doc = o.ᗮ.ˊ(file);
             Element preferences = section(doc, "preferences");
             for (Map.Entry<String, String> entry : ʽ.entrySet()) {
-                NodeList nodes = preferences.getElementsByTagName(entry.getKey());
-                Element element = nodes.getLength() > 0 ? (Element) nodes.item(0)
-                        : (Element) preferences.appendChild(doc.createElement(entry.getKey()));
-                element.setTextContent(entry.getValue());
+                child(doc, preferences, entry.getKey()).setTextContent(entry.getValue());
             }
             o.ᗮ.ˊ(doc, file);
         } catch (Exception e) {
@@ -201,9 +198,13 @@ public class ConfigHandler extends DefaultHandler {
 
     /** The section element of that name under the root, added when the file has none. */
     public static Element section(Document doc, String name) {
-        NodeList nodes = doc.getDocumentElement().getElementsByTagName(name);
-        return nodes.getLength() > 0 ? (Element) nodes.item(0)
-                : (Element) doc.getDocumentElement().appendChild(doc.createElement(name));
+        return child(doc, doc.getDocumentElement(), name);
+    }
+
+    /** The first element of that name under parent, added when there is none. */
+    private static Element child(Document doc, Element parent, String name) {
+        NodeList nodes = parent.getElementsByTagName(name);
+        return nodes.getLength() > 0 ? (Element) nodes.item(0) : (Element) parent.appendChild(doc.createElement(name));
     }
 
     /**
