@@ -1,15 +1,17 @@
 /*
  * Runnable posted by ToolsActivity after the inactivity timeout; it logs the idle admin out and
- * closes the tools screen.
+ * closes the tools screen. InactivityTimeoutTask does the same for the settings screen.
  */
 package app.battery;
 
+import android.app.Activity;
+
 import com.zalvidor.enterprisehomescreen.EHS;
 
-final class IdleTimeoutRunnable implements Runnable {
-    private ToolsActivity activity;
+class IdleTimeoutRunnable implements Runnable {
+    private Activity activity;
 
-    IdleTimeoutRunnable(ToolsActivity activity) {
+    IdleTimeoutRunnable(Activity activity) {
         this.activity = activity;
     }
 

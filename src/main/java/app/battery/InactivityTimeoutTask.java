@@ -1,23 +1,12 @@
 /*
  * Runnable posted by EhsSettingsActivity after the inactivity timeout; it logs the idle admin out
- * and closes the settings screen.
+ * and closes the settings screen, as IdleTimeoutRunnable does for the tools screen.
  */
 package app.battery;
 
-import com.zalvidor.enterprisehomescreen.EHS;
-
-final class InactivityTimeoutTask implements Runnable {
-    private EhsSettingsActivity activity;
+final class InactivityTimeoutTask extends IdleTimeoutRunnable {
 
     InactivityTimeoutTask(EhsSettingsActivity activity) {
-        this.activity = activity;
-    }
-
-    @Override
-    public final void run() {
-        if (EHS.getAdminMode()) {
-            EHS.setAdminMode(false);
-            activity.finish();
-        }
+        super(activity);
     }
 }
